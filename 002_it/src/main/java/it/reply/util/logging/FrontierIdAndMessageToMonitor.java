@@ -1,0 +1,26 @@
+package it.reply.util.logging;
+
+/**
+ * Carries the FrontierId together with the IN line that logIn built from it.
+ */
+public class FrontierIdAndMessageToMonitor {
+	private FrontierId fId;
+
+	private String Message;
+
+	public FrontierId getFId() {
+		return fId;
+	}
+
+	public void setFId(FrontierId id) {
+		fId = id;
+	}
+
+	public String getMessage() {
+		return Message;
+	}
+
+	public void setMessage(String message) {
+		this.Message = message;
+	}
+}

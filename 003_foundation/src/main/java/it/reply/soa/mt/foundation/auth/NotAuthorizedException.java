@@ -1,0 +1,27 @@
+package it.reply.soa.mt.foundation.auth;
+
+import it.reply.soa.mt.service.AuthException;
+
+/**
+ * Questa eccezione costituisce un caso particolare di
+ * <code>AuthException</code>.
+ */
+
+public class NotAuthorizedException extends AuthException {
+
+	private static final long serialVersionUID = -7538219346195357335L;
+
+	/**
+	 * Costruttore
+	 */
+	public NotAuthorizedException() {
+		// Every instance carries code 9, whichever constructor is used; NotAuthenticatedException
+		// uses 8.
+		super((short) 9);
+	}
+
+	public NotAuthorizedException(String message) {
+		super((short) 9, message);
+	}
+
+}
