@@ -50,5 +50,6 @@ public class JeffsServiceContext {
    
    public static void remove()
    {
+      context.remove ();
    }
 }

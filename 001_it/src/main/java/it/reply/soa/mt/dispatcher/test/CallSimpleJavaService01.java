@@ -38,9 +38,10 @@ public class CallSimpleJavaService01
     
     private void execute() throws Rollback2pcException, GenericServiceException, EjbClientInitException, AuthException
     {       
-        DispatcherClient client=new DispatcherClient("iiop://localhost:2809","sv01/Dispatcher");
+        DispatcherClient client=new DispatcherClient("iiop://localhost:2809","sv01/DispatcherGateway");
         TransferSimpleJavaService01Ping input=new TransferSimpleJavaService01Ping();        
         input.setCaller("CallJavaServiceInstance");
+        input.setEnvironment("sv01");
         GenericService result=client.performService(input.getService(),input.getService());
         input.setService(result);
     }

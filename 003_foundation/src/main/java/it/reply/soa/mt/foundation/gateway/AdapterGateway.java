@@ -8,11 +8,13 @@ import it.reply.soa.mt.util.EjbClientInitException;
 
 import java.rmi.RemoteException;
 
+import javax.ejb.EJBObject;
+
 /**
  * Interface Remote per il <code>GatewayBean</code>.
  *
  */
-public interface AdapterGateway {
+public interface AdapterGateway extends EJBObject {
 
 
    /**

@@ -341,6 +341,7 @@ public class GatewayBean {
             className = className.substring (pos +1);
          } catch (RuntimeException e) {} // ignora errori
          logData.append("@").append (className);
+         frontierId = frontier.logIn (String.valueOf (serviceRequest.getSessionId()), logData.toString(), false).getFId();
 
          // Tags log lines on this thread with the session id until the finally block below.
          NDC.push(serviceRequest.getSessionId());
@@ -364,6 +365,7 @@ public class GatewayBean {
          frontierError = false;
          return result;
       } finally {
+         frontier.logOut (frontierId, frontierError, true);
          // NDC.remove discards this thread's whole diagnostic context, not just the pushed session
          // id, and runs on every exit, including rejections and exceptions.
          NDC.remove();

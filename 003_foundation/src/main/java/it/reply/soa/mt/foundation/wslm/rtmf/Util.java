@@ -256,18 +256,17 @@ public class Util {
         public void run() {
 			try {
 				PrintWriter pw=null;
-				// Only a single read is made, so at most buffer.length (1000000) characters, or
-				// fewer if that read returns less, are captured from the stream.
 				char[] buffer = new char[1000000];
 				if ( redirect != null )
 					pw = new PrintWriter( redirect );
 
 				InputStreamReader isr = new InputStreamReader( is );
 				BufferedReader br = new BufferedReader( isr );
-				int chars = br.read( buffer, 0, buffer.length );
-				// only the characters actually read; read returns -1 at end of stream
-				String line = new String( buffer, 0, Math.max( chars, 0 ) );
-				pw.println( line );
+				// reads until the end of the stream; read returns -1 there
+				int chars;
+				while ( ( chars = br.read( buffer, 0, buffer.length ) ) != -1 )
+					if ( pw != null )
+						pw.write( buffer, 0, chars );
 				if ( pw != null )
 					pw.flush();
 				br.close();
@@ -382,7 +381,6 @@ public class Util {
 	
 	/**
 	 * Meant for following shorter processes managed by a separate thread.
-	 * Output volume is limited to 1000000 characters per stream.
 	 * @param p the Process to follow
 	 * @return the os process return value
 	 * @throws IOException 
@@ -404,8 +402,9 @@ public class Util {
 
 		try {
 		    int exitVal = p.waitFor();
-		    outputGobbler.terminate();
-		    errorGobbler.terminate();
+		    // the streams are read to their end before the buffers are taken
+		    outputGobbler.join();
+		    errorGobbler.join();
 
 		    // If waitFor is interrupted, returnCode stays 1 and output and errors stay empty.
 		    result.returnCode = exitVal;

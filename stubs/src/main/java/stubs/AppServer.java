@@ -1,0 +1,34 @@
+/*
+ * STAND-IN for the WebSphere application server that hosts the project's EJB module: an
+ * embedded Apache OpenEJB container deploying the EJB modules found on the classpath and serving
+ * them to remote clients on 127.0.0.1:2809 (OpenEJB's ejbd protocol, which the clients reach under
+ * their iiop:// URLs). It runs until it is stopped (Ctrl-C, SIGTERM) and then closes the container.
+ */
+package stubs;
+
+import java.util.Properties;
+
+import javax.ejb.embeddable.EJBContainer;
+
+public class AppServer {
+
+    public static void main(String[] args) throws Exception {
+        Properties p = new Properties();
+        p.put("openejb.embedded.remotable", "true");
+        p.put("ejbd.bind", "127.0.0.1");
+        p.put("ejbd.port", "2809");
+        p.put("ejbds.disabled", "true");
+        p.put("admin.disabled", "true");
+        final EJBContainer container = EJBContainer.createEJBContainer(p);
+        // the server's own default naming, as WebSphere sets it for the code it hosts
+        System.setProperty("java.naming.factory.initial", "org.apache.openejb.core.LocalInitialContextFactory");
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                container.close();
+                System.out.println("Server stopped");
+            }
+        });
+        System.out.println("Server ready on 127.0.0.1:2809");
+        Thread.currentThread().join();
+    }
+}
