@@ -19,6 +19,18 @@ public class AppServer {
         p.put("ejbd.port", "2809");
         p.put("ejbds.disabled", "true");
         p.put("admin.disabled", "true");
+        // JMS: a broker on 127.0.0.1:61616, the dispatcher's factory and queues
+        p.put("amq", "new://Resource?type=ActiveMQResourceAdapter");
+        p.put("amq.BrokerXmlConfig", "broker:(tcp://127.0.0.1:61616)?useJmx=false&persistent=false");
+        p.put("amq.ServerUrl", "vm://localhost?create=false&jms.trustAllPackages=true");
+        p.put("runtimejms_factory", "new://Resource?type=javax.jms.ConnectionFactory");
+        p.put("runtimejms_factory.ResourceAdapter", "amq");
+        p.put("runtimejms_request", "new://Resource?type=javax.jms.Queue");
+        p.put("runtimejms_request.destination", "runtimejms_request");
+        p.put("runtimejms_response", "new://Resource?type=javax.jms.Queue");
+        p.put("runtimejms_response.destination", "runtimejms_response");
+        p.put("mdb", "new://Container?type=MESSAGE");
+        p.put("mdb.ResourceAdapter", "amq");
         final EJBContainer container = EJBContainer.createEJBContainer(p);
         // the server's own default naming, as WebSphere sets it for the code it hosts
         System.setProperty("java.naming.factory.initial", "org.apache.openejb.core.LocalInitialContextFactory");
