@@ -10,8 +10,16 @@ import it.reply.soa.mt.service.RollbackServiceException;
 import it.reply.soa.mt.service.ServicePerformer;
 import it.reply.soa.mt.util.EjbClientInitException;
 import it.reply.soa.mt.util.ObjectSerializer;
+import it.sai.nss.framework.hc.commarea.CommareaHeaderFactory;
+import it.sai.nss.framework.hc.commarea.CommareaManager;
+import it.sai.nss.framework.hc.core.CoreException;
+import it.sai.nss.framework.hc.online.ArchParamNames;
+import it.sai.nss.framework.hc.online.CobolService;
 import it.sai.nss.framework.hc.online.OnlineMessageCodes;
 import it.sai.nss.framework.service.common.Log;
+
+import com.ibm.ctg.client.ECIRequest;
+import com.ibm.ctg.client.JavaGateway;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
@@ -44,8 +52,10 @@ public class AdapterServicePerformer implements ServicePerformer {
       try {
          if (request instanceof JavaService)
             performJavaService ((JavaService) request, (JavaService) answer);
+         else if (request instanceof CobolService)
+            performCobolService ((CobolService) request, (CobolService) answer);
          else
-            throw new GenericServiceException ("Service type not supported: " + request.getClass().getName());
+            return configuredPerformer (request.getServiceName()).performService (request, answer);
          return answer;
       } finally {
          JeffsServiceContext.remove();
@@ -78,6 +88,58 @@ public class AdapterServicePerformer implements ServicePerformer {
             setError (answer, e.getCause());
       } catch (Exception e) {
          setError (answer, e);
+      }
+   }
+
+   /**
+    * Costruisce la commarea, chiama il programma CICS del servizio e ne parsifica la
+    * risposta nel servizio di output.
+    */
+   private void performCobolService (CobolService request, CobolService answer) {
+      final String encoding = config.getProperty ("cics.encoding");
+      try {
+         final ECIRequest eci = new ECIRequest (request.getServiceName(),
+               (String) request.getArchParameter (ArchParamNames.AUTH_USER_PARAM),
+               (String) request.getArchParameter (ArchParamNames.AUTH_PASSWORD_PARAM),
+               request.buildCommarea().getBytes (encoding), answer.getServiceCommareaLength());
+         final JavaGateway gateway = new JavaGateway (config.getProperty ("cics.gateway"));
+         final int rc;
+         try {
+            rc = gateway.flow (eci);
+         } finally {
+            gateway.close();
+         }
+         if (rc != 0) {
+            answer.setError (OnlineMessageCodes.MC_CONNECTION_FAILED, "CICS return code " + rc);
+            answer.setReturnCode (OnlineMessageCodes.RC_SERVICE_ERROR);
+            return;
+         }
+         final byte[] reply = eci.getCommarea();
+         answer.parseCommarea (CommareaManager.byteToString (reply, 0,
+               CommareaHeaderFactory.extractOutputLength (reply, encoding), encoding));
+      } catch (CoreException e) {
+         log.error ("Service " + request.getServiceName() + " failed: " + e.getMessage());
+         answer.setError (e.getErrorCode(), e.getMessage());
+         answer.setReturnCode (OnlineMessageCodes.RC_ERROR);
+      } catch (Exception e) {
+         log.error ("Service " + request.getServiceName() + " failed", e);
+         answer.setError (OnlineMessageCodes.MC_TRANSACTION_FAILED, e.toString());
+         answer.setReturnCode (OnlineMessageCodes.RC_SERVICE_ERROR);
+      }
+   }
+
+   /**
+    * Il <code>ServicePerformer</code> che la configurazione (<code>performer.NOME</code>)
+    * indica per il servizio.
+    */
+   private ServicePerformer configuredPerformer (String serviceName) throws GenericServiceException {
+      final String className = config.getProperty ("performer." + serviceName);
+      if (className == null)
+         throw new GenericServiceException ("No performer configured for service " + serviceName);
+      try {
+         return (ServicePerformer) Class.forName (className).newInstance();
+      } catch (Exception e) {
+         throw new GenericServiceException ("Can't create performer " + className, e);
       }
    }
 

@@ -947,8 +947,8 @@ public class CobolService extends GenericService implements Serializable {
             if (!mappingItem.isCombo()) {
 
                 log.debug("Field is simple");
-                // Field 3 with length 4 gives "TST0003" cut to "0003".
-                String value = troncaInizio((TESTSTRING + ind), len);
+                // Field 3 with length 4 gives "TST0003" cut to "0003"; a numeric field gets 3.
+                Object value = testValue(TESTSTRING + ind, mappingItem);
                 data.setField(mappingItem.getName(), value);
                 log.debug("\t\tValue      : [" + value + "]");
 
@@ -982,10 +982,10 @@ public class CobolService extends GenericService implements Serializable {
                                 (MappingItem) mappingItem.getFields().elementAt(col);
                         len = itemInCombo.getLength();
                         // The numbers are appended as text, not summed: field 2, row 1, column 0
-                        // gives "TST000210". troncaInizio then cuts that to its last len
-                        // characters.
-                        String valueInCombo = troncaInizio((TESTSTRING + ind + row + col),
-                                len);
+                        // gives "TST000210". testValue then cuts that to its last len
+                        // characters, or gives 210 to a numeric field.
+                        Object valueInCombo = testValue(TESTSTRING + ind + row + col,
+                                itemInCombo);
                         log.debug("\tField Name : " + itemInCombo.getName());
                         log.debug("\t\tLength     : " + len);
                         log.debug("\t\tValue      : [" + valueInCombo + "]");
@@ -1090,6 +1090,15 @@ public class CobolService extends GenericService implements Serializable {
 
         return buff.toString();
 
+    }
+
+    /**
+     * Valore di test per il campo: il testo troncato, o le sue cifre se il campo e' numerico
+     */
+    private Object testValue(String text, MappingItem item) {
+        if (item.isNumeric())
+            return Double.valueOf(text.substring(TESTSTRING.length()));
+        return troncaInizio(text, item.getLength());
     }
 
     /**

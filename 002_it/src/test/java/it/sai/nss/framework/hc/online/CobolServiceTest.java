@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import it.sai.nss.framework.hc.mapping.MappingCombo;
 import it.sai.nss.framework.hc.mapping.MappingField;
 
+import java.util.Random;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -52,5 +53,20 @@ public class CobolServiceTest {
         assertEquals(1, figli.size());
         assertEquals("Diego", ((CobolServiceData) figli.get(0)).getField("NomeFiglio"));
         assertEquals(new Double(7), ((CobolServiceData) figli.get(0)).getField("EtaFiglio"));
+    }
+
+    @Test
+    public void testDataCommareaParsesBackToTheTestData() throws Exception {
+        CobolService srv = newService();
+        srv.setTestData(new Random(3)); // three rows in the combo
+        CobolService parsed = newService();
+        parsed.parseCommarea(srv.buildTestCommarea());
+        assertEquals("TST0000", parsed.getData().getField("Nome"));
+        assertEquals(new Double(1), parsed.getData().getField("Eta"));
+        assertEquals(new Double(2), parsed.getData().getField("Statura"));
+        Vector figli = parsed.getData().getCombo("Figli");
+        assertEquals(srv.getData().getComboSize("Figli"), figli.size());
+        assertEquals("000310", ((CobolServiceData) figli.get(1)).getField("NomeFiglio"));
+        assertEquals(new Double(11), ((CobolServiceData) figli.get(1)).getField("EtaFiglio"));
     }
 }
