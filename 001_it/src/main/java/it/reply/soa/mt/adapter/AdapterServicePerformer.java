@@ -1,6 +1,8 @@
 package it.reply.soa.mt.adapter;
 
 import it.reply.soa.be.JeffsServiceContext;
+import it.reply.soa.mt.foundation.ws.WsHandler;
+import it.reply.soa.mt.foundation.wslm.constants.HeaderFields;
 import it.reply.soa.mt.service.AppServiceException;
 import it.reply.soa.mt.service.AuthException;
 import it.reply.soa.mt.service.GenericService;
@@ -8,8 +10,10 @@ import it.reply.soa.mt.service.GenericServiceException;
 import it.reply.soa.mt.service.JavaService;
 import it.reply.soa.mt.service.RollbackServiceException;
 import it.reply.soa.mt.service.ServicePerformer;
+import it.reply.soa.mt.service.WSService;
 import it.reply.soa.mt.util.EjbClientInitException;
 import it.reply.soa.mt.util.ObjectSerializer;
+import it.reply.soa.mt.wslm.WslmMessageConstants;
 import it.sai.nss.framework.hc.commarea.CommareaHeaderFactory;
 import it.sai.nss.framework.hc.commarea.CommareaManager;
 import it.sai.nss.framework.hc.core.CoreException;
@@ -23,7 +27,18 @@ import com.ibm.ctg.client.JavaGateway;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
+import java.rmi.Remote;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Properties;
+
+import javax.xml.namespace.QName;
+import javax.xml.rpc.Service;
+import javax.xml.rpc.Stub;
+import javax.xml.rpc.handler.HandlerInfo;
+
+import org.apache.axis.message.SOAPHeaderElement;
 
 /**
  * Esegue i servizi dell'adapter. Durante la chiamata il <code>JeffsServiceContext</code>
@@ -54,6 +69,8 @@ public class AdapterServicePerformer implements ServicePerformer {
             performJavaService ((JavaService) request, (JavaService) answer);
          else if (request instanceof CobolService)
             performCobolService ((CobolService) request, (CobolService) answer);
+         else if (request instanceof WSService)
+            performWSService ((WSService) request, (WSService) answer);
          else
             return configuredPerformer (request.getServiceName()).performService (request, answer);
          return answer;
@@ -68,16 +85,10 @@ public class AdapterServicePerformer implements ServicePerformer {
     */
    private void performJavaService (JavaService request, JavaService answer) throws RollbackServiceException {
       try {
-         final String[] classNames = request.getParametersClasses();
-         final Class[] types = new Class[classNames.length];
-         final Object[] args = new Object[classNames.length];
-         for (int i = 0; i < classNames.length; i++) {
-            types[i] = classForName (classNames[i]);
-            args[i] = ObjectSerializer.fromBytesToObject (request.getParameters()[i]);
-         }
          final Class serviceClass = Class.forName (request.getClassName());
          log.debug ("Invoking " + request.getClassName() + "." + request.getMethodName());
-         final Object output = serviceClass.getMethod (request.getMethodName(), types).invoke (serviceClass.newInstance(), args);
+         final Object output = serviceClass.getMethod (request.getMethodName(), types (request.getParametersClasses()))
+               .invoke (serviceClass.newInstance(), arguments (request.getParameters()));
          answer.setOutput (ObjectSerializer.fromObjectToBytes (output));
       } catch (InvocationTargetException e) {
          if (e.getCause() instanceof RollbackServiceException)
@@ -141,6 +152,62 @@ public class AdapterServicePerformer implements ServicePerformer {
       } catch (Exception e) {
          throw new GenericServiceException ("Can't create performer " + className, e);
       }
+   }
+
+   /**
+    * Chiama il web service (JAX-RPC) con l'header SOAP riempito dagli attributi di header del
+    * servizio; <code>WsHandler</code> riporta la chiamata al WSLM. Un errore della chiamata
+    * passa da <code>WsHandler.handleException</code> e torna come errore nella risposta.
+    */
+   private void performWSService (WSService request, WSService answer) {
+      final Map header = new HashMap();
+      final String[] fields = HeaderFields.values();
+      for (int i = 0; i < fields.length; i++) {
+         final String value = request.getHeaderAttribute (fields[i]);
+         header.put (fields[i], value == null ? "" : value);
+      }
+      final Map handlerConfig = new HashMap();
+      for (Iterator keys = config.keySet().iterator(); keys.hasNext();) {
+         final String key = (String) keys.next();
+         if (key.startsWith ("wslm."))
+            handlerConfig.put (key, config.getProperty (key));
+      }
+      handlerConfig.put (WslmMessageConstants.WS_INOUT, request);
+      try {
+         final Service locator = (Service) Class.forName (request.getServiceLocator()).newInstance();
+         locator.getHandlerRegistry().getHandlerChain (new QName (request.getPortName()))
+               .add (new HandlerInfo (WsHandler.class, handlerConfig, null));
+         final Remote port = locator.getPort (Class.forName (request.getServiceInterface()));
+         ((Stub) port)._setProperty (Stub.ENDPOINT_ADDRESS_PROPERTY, request.getEndPoint());
+         final SOAPHeaderElement soapHeader = new SOAPHeaderElement (request.getHeaderNamespace(), request.getHeaderClassName());
+         for (int i = 0; i < fields.length; i++)
+            soapHeader.addChildElement (fields[i]).addTextNode ((String) header.get (fields[i]));
+         ((org.apache.axis.client.Stub) port).setHeader (soapHeader);
+         log.debug ("Invoking " + request.getServiceMethod() + " at " + request.getEndPoint());
+         final Object output = port.getClass().getMethod (request.getServiceMethod(), types (request.getParametersClasses()))
+               .invoke (port, arguments (request.getParameters()));
+         answer.setOutput (ObjectSerializer.fromObjectToBytes (output));
+      } catch (Exception e) {
+         final Throwable cause = (e instanceof InvocationTargetException ? e.getCause() : e);
+         final WsHandler handler = new WsHandler();
+         handler.init (handlerConfig);
+         handler.handleException (header, cause);
+         setError (answer, cause);
+      }
+   }
+
+   private static Class[] types (String[] classNames) throws ClassNotFoundException {
+      final Class[] types = new Class[classNames.length];
+      for (int i = 0; i < classNames.length; i++)
+         types[i] = classForName (classNames[i]);
+      return types;
+   }
+
+   private static Object[] arguments (byte[][] parameters) {
+      final Object[] args = new Object[parameters.length];
+      for (int i = 0; i < parameters.length; i++)
+         args[i] = ObjectSerializer.fromBytesToObject (parameters[i]);
+      return args;
    }
 
    /**

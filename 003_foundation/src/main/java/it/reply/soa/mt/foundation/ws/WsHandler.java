@@ -6,6 +6,7 @@ import it.reply.soa.mt.foundation.wslm.constants.HeaderFields;
 import it.reply.soa.mt.foundation.wslm.constants.HeaderFlag;
 import it.reply.soa.mt.service.WSService;
 
+import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -332,7 +333,7 @@ public class WsHandler
 
       if (wsLoggingModule != null && wslmEnabled) {
          StringWriter s = new StringWriter();
-
+         e.printStackTrace (new PrintWriter (s));
          String body = s.toString();
          // Flag E is put into the caller's own header map, so the caller sees the change.
          header.put (HeaderFields.kFlagQualificatore, HeaderFlag.flagE);

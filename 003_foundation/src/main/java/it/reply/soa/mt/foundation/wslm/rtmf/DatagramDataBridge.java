@@ -42,6 +42,7 @@ public class DatagramDataBridge extends RemoteDataBridge
     DatagramDataBridge proc = new DatagramDataBridge();
     Properties config = new Properties();
     config.setProperty("RemoteHostList", "host1.example, host2.example");
+    config.setProperty("AgentName", "DatagramDataBridge");
     proc.init(config);
 
     long t1 = System.currentTimeMillis();
