@@ -671,6 +671,7 @@ public class JNDIProperties extends Properties
       JNDIProperties prop = new JNDIProperties(url);
       try
        {
+        prop.connect();
         prop.setCurrentContext(subctx);
         prop.load(file);
     }
