@@ -42,27 +42,26 @@ public class DispatcherMessageBean implements MessageDrivenBean, MessageListener
       try {
          final ServiceMessage content = (ServiceMessage) ((ObjectMessage) message).getObject();
          final GenericService[] requests = content.getServiceRequests();
+         final GenericService[] responses = content.getServiceResponses();
+         // senza risposta viene ritornata la richiesta stessa; in caso d'errore restano queste
          final GenericService[] answers = content.getServiceResponses();
-         // senza risposta viene ritornata la richiesta stessa
          for (int i = 0; i < answers.length; i++)
             if (answers[i] == null)
                answers[i] = requests[i];
+         content.setServiceResponses (answers);
          try {
             final DispatcherGatewayLocal dispatcher = ((DispatcherGatewayLocalHome)
                   new InitialContext().lookup ("java:comp/env/ejb/DispatcherGateway")).create();
             if (requests.length == 1)
-               content.setServiceResponses (new GenericService[] {dispatcher.performService (requests[0], content.getServiceResponses()[0])});
+               content.setServiceResponses (new GenericService[] {dispatcher.performService (requests[0], responses[0])});
             else
-               content.setServiceResponses (dispatcher.performService (requests, content.getServiceResponses()));
+               content.setServiceResponses (dispatcher.performService (requests, responses));
          } catch (AppServiceException e) {
-            content.setServiceResponses (answers);
             content.setErrorMessage (e.getErrorCode(), e.getErrorDescription(), e.getReturnCode());
          } catch (Rollback2pcException e) {
-            content.setServiceResponses (answers);
             content.setErrorMessage (OnlineMessageCodes.MC_TRANSACTION_FAILED, e.getDescription(), OnlineMessageCodes.RC_ROLLBACK);
          } catch (Exception e) {
             log.error ("Can't perform " + content, e);
-            content.setServiceResponses (answers);
             content.setErrorMessage (OnlineMessageCodes.MC_GENERIC_ERR, e.toString(), OnlineMessageCodes.RC_ERROR);
          }
          replyClient.sendObjectMessage (content, message.getJMSMessageID());
