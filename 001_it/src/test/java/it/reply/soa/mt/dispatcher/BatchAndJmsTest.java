@@ -2,9 +2,11 @@ package it.reply.soa.mt.dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import it.reply.soa.exceptions.JmsClientException;
 import it.reply.soa.mt.dispatcher.test.java.InOutsrvRollbackingService;
 import it.reply.soa.mt.dispatcher.test.java.InOutsrvTestService01;
 import it.reply.soa.mt.dispatcher.test.java.InOutsrvTestService02;
@@ -12,8 +14,15 @@ import it.reply.soa.mt.service.GenericService;
 import it.reply.soa.mt.service.InvalidServiceRequestException;
 import it.reply.soa.mt.service.JavaService;
 import it.reply.soa.mt.service.Rollback2pcException;
+import it.reply.soa.mt.util.JmsClient;
 
 import java.util.Arrays;
+import java.util.Hashtable;
+
+import javax.naming.Context;
+import javax.naming.NamingException;
+
+import org.apache.activemq.jndi.ActiveMQInitialContextFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -111,6 +120,49 @@ public class BatchAndJmsTest {
         GenericService[] result = viaJms(jmsClient(), new GenericService[] {service01("pippo", "pluto")});
         assertEquals(Arrays.asList("pippo", "pluto"), Arrays.asList(output01(result[0])[0]));
         assertEquals(Arrays.asList("PIPPO", "PLUTO"), Arrays.asList(output01(result[0])[1]));
+    }
+
+    @Test
+    public void jmsAnswerWaitsForTheNextReceiveAfterATimeout() throws Exception {
+        System.setProperty("java.naming.factory.initial", "org.apache.activemq.jndi.ActiveMQInitialContextFactory");
+        DispatcherJmsClient client = jmsClient();
+        JmsClient replier = new JmsClient();
+        replier.setQueueFactoryName("runtimejms_factory");
+        replier.setSendQueueName("runtimejms_response");
+        try {
+            assertNull(client.receiveObjectMessage("C1", 10));
+            replier.sendObjectMessage("risposta", "C1");
+            assertEquals("risposta", client.receiveObjectMessage("C1", 5000));
+        } finally {
+            System.clearProperty("java.naming.factory.initial");
+            client.close();
+            replier.close();
+        }
+    }
+
+    /** ActiveMQ's JNDI with the client's names, on a port where no broker listens. */
+    public static class NoBrokerFactory extends ActiveMQInitialContextFactory {
+        public Context getInitialContext(Hashtable environment) throws NamingException {
+            Hashtable env = new Hashtable(environment);
+            env.put("brokerURL", "tcp://127.0.0.1:1");
+            return super.getInitialContext(env);
+        }
+    }
+
+    @Test
+    public void unreachableBrokerIsTriedAgainOnTheNextCall() throws Exception {
+        DispatcherJmsClient client = jmsClient();
+        for (int i = 0; i < 2; i++) {
+            try {
+                System.setProperty("java.naming.factory.initial", NoBrokerFactory.class.getName());
+                client.performService(new GenericService[] {service01("a")});
+                fail();
+            } catch (JmsClientException e) {
+                assertEquals("Can't connect to JMS Server", e.getMessage());
+            } finally {
+                System.clearProperty("java.naming.factory.initial");
+            }
+        }
     }
 
     @Test

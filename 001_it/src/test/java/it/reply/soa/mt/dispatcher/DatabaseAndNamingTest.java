@@ -112,13 +112,37 @@ public class DatabaseAndNamingTest {
         assertEquals(1, semaphores.get("APP2", "SRV2").size());
         assertFalse(semaphores.containsKey("APP2", "SRV1"));
 
-        assertEquals("RED", SemaphoreListExt.getInstance("jdbc/dbapnm", -1).get("S2"));
+        SemaphoreListExt status = SemaphoreListExt.getInstance("jdbc/dbapnm", 0);
+        assertEquals("RED", status.get("S2"));
 
-        StoreBF flags = AppToStore.getInstance("jdbc/dbapnm", -1).get("APP1", "SRV1");
+        AppToStore store = AppToStore.getInstance("jdbc/dbapnm", 0);
+        StoreBF flags = store.get("APP1", "SRV1");
         assertTrue(flags.isLogOK());
         assertFalse(flags.isLogKO());
         assertTrue(flags.isSaveService());
         assertTrue(flags.isLogMonitor());
+
+        // a reload that fails midway (a null column) leaves the loaded tables in place
+        sql("delete from SEM_STATUS",
+            "insert into SEM_STATUS values ('S0', null), ('S1', 'GREEN'), ('S2', 'RED')",
+            "delete from GLUE_AS_BF_STORE",
+            "insert into GLUE_AS_BF_STORE values ('APP0', 'SRV0', null, null, '0', '0', '1', '0', '0', '1')",
+            "insert into GLUE_AS_BF_STORE values ('APP1', 'SRV1', null, '1', '0', '0', '1', '0', '0', '1')");
+        Thread.sleep(5);
+        try {
+            SemaphoreListExt.getInstance("jdbc/dbapnm", 0);
+            fail();
+        } catch (Exception e) {
+            assertEquals("Generic Error", e.getMessage());
+        }
+        try {
+            AppToStore.getInstance("jdbc/dbapnm", 0);
+            fail();
+        } catch (Exception e) {
+            assertEquals("Generic Error", e.getMessage());
+        }
+        assertEquals("RED", status.get("S2"));
+        assertTrue(store.containsKey("APP1", "SRV1"));
     }
 
     @Test

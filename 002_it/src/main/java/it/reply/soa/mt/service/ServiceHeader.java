@@ -223,22 +223,23 @@ public class ServiceHeader
 		result.append(logFlag);
 		result.append(", returnCode: ");
 		result.append(returnCode);
-		// Above return code 1, both arrays must be non-null and non-empty, because their first
-		// element is read unconditionally.
+		// Above return code 1 the errors follow; an unset or empty array prints nothing.
 		if (this.getReturnCode() > 1) {
 			result.append(", errors: ");
 			Iterator iter =
-				Arrays.asList(errorCodes).iterator();
-			result.append((String) iter.next());
+				Arrays.asList(errorCodes == null ? new String[0] : errorCodes).iterator();
+			if (iter.hasNext())
+				result.append((String) iter.next());
 			while (iter.hasNext()) {
 				result.append("-");
 				result.append((String) iter.next());
 			}
 			iter =
-				Arrays.asList(errorDescriptions).iterator();
-			// Descriptions follow the codes with no separator. Codes {"A","B"} and descriptions
-			// {"x","y"} give ", errors: A-Bx-y".
-			result.append((String) iter.next());
+				Arrays.asList(errorDescriptions == null ? new String[0] : errorDescriptions).iterator();
+			// Codes {"A","B"} and descriptions {"x","y"} give ", errors: A-B: x-y".
+			result.append(": ");
+			if (iter.hasNext())
+				result.append((String) iter.next());
 			while (iter.hasNext()) {
 				result.append("-");
 				result.append((String) iter.next());

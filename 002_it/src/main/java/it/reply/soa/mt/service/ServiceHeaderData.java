@@ -17,7 +17,7 @@ public class ServiceHeaderData
 	protected String canale;
 
 	/**
-	 * Timestamp is left out of the output.
+	 * Timestamp is left out of the output, and the password is masked.
 	 */
 	public String toString() {
 		StringBuffer result = new StringBuffer();
@@ -31,9 +31,8 @@ public class ServiceHeaderData
 		result.append(business);
 		result.append(", canale: ");
 		result.append(canale);
-		// No ": " after this label, so the value follows "password" directly.
-		result.append(", password");
-		result.append(password);
+		result.append(", password: ");
+		result.append(password == null ? null : "****");
 		return result.toString();
 	}
 

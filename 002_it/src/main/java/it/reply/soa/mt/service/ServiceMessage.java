@@ -50,13 +50,14 @@ public class ServiceMessage implements Serializable {
 		// all the array elements are referred to the same environment
 		serviceEnvironment = request[0].getEnvironment();
 		for (int i=0; i<request.length; i++) {
-			// A pair is rejected only when both sides differ from the reference. With reference
-			// "A", request "B" and response "A", the pair passes. This rejection is not logged.
-			if (!request[i].getEnvironment().equals(serviceEnvironment) &&
-				!response[i].getEnvironment().equals(serviceEnvironment)) {
+			// A pair is rejected when the request, or a response that names one, is in another
+			// environment. A null response, or one with no environment, passes. Not logged.
+			if (!request[i].getEnvironment().equals(serviceEnvironment) ||
+				(response[i] != null && response[i].getEnvironment() != null
+					&& !response[i].getEnvironment().equals(serviceEnvironment))) {
 					String message = 
 						"Environment mismatch: " + request[i].getEnvironment() +
-						", " + response[i].getEnvironment() +
+						", " + (response[i] == null ? null : response[i].getEnvironment()) +
 						", " + serviceEnvironment; 
 					throw new InvalidServiceRequestException(message);
 			}

@@ -110,6 +110,11 @@ public class JmsClient {
                     log.debug("Receiving from queue \""+receiveQueueName+"\"");
             }
 
+            try {
+                    ic.close();
+            } catch (NamingException e) {
+                    log.error("Can't close initial context", e);
+            }
             open();
     }
 
@@ -124,6 +129,8 @@ public class JmsClient {
                     try {
                             connection = qf.createQueueConnection();
                     } catch (JMSException e) {
+                            // The next call retries the whole refresh.
+                            setPendingRefresh(true);
                             String message = "Can't connect to JMS Server";
                             log.error(message, e);
                             throw new JmsClientException(message);
@@ -156,11 +163,12 @@ public class JmsClient {
                     throw new ConfigurationException(message);
             }
 
+            QueueSession session = null;
             try {
                     // Lookups and reconnection run only while a refresh is pending; otherwise the
                     // existing connection is reused.
                     refreshIfPending();
-                    QueueSession session = connection.createQueueSession(NO_TRANSACTION, Session.AUTO_ACKNOWLEDGE);
+                    session = connection.createQueueSession(NO_TRANSACTION, Session.AUTO_ACKNOWLEDGE);
                     QueueSender sender = session.createSender(sendQueue);
 
                     ObjectMessage message = session.createObjectMessage(content);
@@ -172,7 +180,6 @@ public class JmsClient {
                     // The provider assigns the message ID during send, so it can only be read
                     // after send.
                     String messageId = message.getJMSMessageID();
-                    session.close();
 
                     log.debug("Message sent (" + messageId + "): "+ content);
                     return messageId;
@@ -184,14 +191,17 @@ public class JmsClient {
                     // receive.
                     setPendingRefresh(true);
                     throw new JmsClientException(message);
+            } finally {
+                    closeSession(session);
             }
     }
 
     public Serializable receiveObjectMessage(String correlationId, long timeoutmillis)
             throws ConfigurationException, JmsClientException {
+            QueueSession session = null;
             try {
                     refreshIfPending();
-                    QueueSession session = connection.createQueueSession(NO_TRANSACTION, Session.AUTO_ACKNOWLEDGE);
+                    session = connection.createQueueSession(NO_TRANSACTION, Session.AUTO_ACKNOWLEDGE);
                     // Quotes are doubled so the id stays a literal inside the selector
                     String selectorId = correlationId == null ? null : correlationId.replace("'", "''");
                     // Matches only messages with this correlation ID. For example, a'b becomes
@@ -214,6 +224,20 @@ public class JmsClient {
                     log.error(message, e);
                     setPendingRefresh(true);
                     throw new JmsClientException(message);
+            } finally {
+                    // Closing the session closes its receiver too, so an unanswered receive
+                    // leaves no consumer behind to take the answer later.
+                    closeSession(session);
+            }
+    }
+
+    private void closeSession(QueueSession session) {
+            if (session != null) {
+                    try {
+                            session.close();
+                    } catch (JMSException e) {
+                            log.error("Failed to close JMS session", e);
+                    }
             }
     }
 

@@ -27,7 +27,7 @@ public class AppToStore {
 	private static String getListAppToStore = "select * from GLUE_AS_BF_STORE";
 	
 	private static AppToStore INSTANCE = null;
-	private static Hashtable listAppToStore = null;
+	private static volatile Hashtable listAppToStore = null;
 	
 	private static long lastUpdateTime;
 	private static long deltaRefreshTime;
@@ -49,10 +49,8 @@ public class AppToStore {
 			
 			//inizializzo lastUpdateTime
 			Timestamp currentDate = new Timestamp( System.currentTimeMillis() );
-			// Set before the query, so the refresh interval counts from the start of loading.
-			lastUpdateTime = currentDate.getTime();
-			
-			log.debug("Now lastUpdateTime is set to: "+currentDate );
+			// Taken before the query, so the refresh interval counts from the start of loading;
+			// stored only once the load has succeeded.
 			
 			//Database Connection
 			log.debug("jndiName = "+jndiName);			
@@ -62,8 +60,8 @@ public class AppToStore {
 			rs = stmt.executeQuery(getListAppToStore);
 			
 			
-			//azzeramento cache
-			listAppToStore = new Hashtable();
+			//nuova cache, pubblicata solo a caricamento completo
+			Hashtable loaded = new Hashtable();
 			
 			//calcolo lista
 			String appId=null;
@@ -106,18 +104,21 @@ public class AppToStore {
 
 				// The parts are joined with no separator, so ("AB","C") and ("A","BC") share a
 				// key. A null ADDITIONAL_PARAMETER counts as "".
-				listAppToStore.put( appId+serviceName+additional, flagStoreBF );
+				loaded.put( appId+serviceName+additional, flagStoreBF );
 				
 				log.debug("APP_ID: " +appId+" - SERVICENAME: "+serviceName+" - FLAG: "+flagStoreBF.toString());
 				
 			}//end while
+			listAppToStore = loaded;
+			lastUpdateTime = currentDate.getTime();
+			log.debug("Now lastUpdateTime is set to: "+currentDate );
 			log.info(AppToStore.class.getName()+" Loaded");
 			
 		}catch(Throwable e){
 			
 			log.error(AppToStore.class.getName()+": "+genericError,e);
 			try{
-				if (conn!=null) {
+				if (conn!=null && !conn.getAutoCommit()) {
 					conn.rollback();
 				}
 			}catch(Throwable ex){

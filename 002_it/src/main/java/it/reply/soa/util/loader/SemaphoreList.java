@@ -42,7 +42,7 @@ public class SemaphoreList
 
 	private static SemaphoreList INSTANCE = null;
 
-	private static Hashtable list = null;
+	private static volatile Hashtable list = null;
 	
 	private static long lastUpdateTime;
 	
@@ -65,9 +65,7 @@ public class SemaphoreList
 			
 			Timestamp currentDate = new Timestamp(System.currentTimeMillis());
 			// The timestamp is taken before the query runs, so the cache's age counts from the
-			// start of the load.
-			lastUpdateTime = currentDate.getTime();
-			log.debug("Now lastUpdateTime is set to: "+currentDate);
+			// start of the load; it is stored only once the load has succeeded.
 
 			log.debug("jndiName = " + jndiName);
 
@@ -78,8 +76,8 @@ public class SemaphoreList
 
 			rs = stmt.executeQuery(getSemaphoreList);
 			// The table is static, so containsKey and get on any instance read the most recent
-			// load.
-			list = new Hashtable();
+			// complete load: it is filled aside and published at the end.
+			Hashtable list = new Hashtable();
 
 			String appId = null;
 			String serviceName = null;
@@ -152,6 +150,9 @@ public class SemaphoreList
 				prettyPrint(list);
 			}
 			
+			SemaphoreList.list = list;
+			lastUpdateTime = currentDate.getTime();
+			log.debug("Now lastUpdateTime is set to: "+currentDate);
 			log.info(SemaphoreList.class.getName() + " Loaded");
 
 		}

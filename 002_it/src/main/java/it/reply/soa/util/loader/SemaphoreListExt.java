@@ -32,7 +32,7 @@ public class SemaphoreListExt
 
 	private static SemaphoreListExt INSTANCE = null;
 
-	private static Hashtable list = null;
+	private static volatile Hashtable list = null;
 	
 	private static long lastUpdateTime;
 	
@@ -53,9 +53,8 @@ public class SemaphoreListExt
 			deltaRefreshTime = delta*1000;
 			log.debug("deltaRefreshTime (in s): "+delta);
 			
+			// Stored as lastUpdateTime only once the load has succeeded.
 			Timestamp currentDate = new Timestamp(System.currentTimeMillis());
-			lastUpdateTime = currentDate.getTime();
-			log.debug("Now lastUpdateTime is set to: "+currentDate);
 
 			log.debug("jndiName = " + jndiName);
 
@@ -65,7 +64,8 @@ public class SemaphoreListExt
 			log.debug("getSemaphoreList = " + getSemaphoreList);
 
 			rs = stmt.executeQuery(getSemaphoreList);
-			list = new Hashtable();
+			// Filled aside, so readers keep the previous table until the load is complete.
+			Hashtable list = new Hashtable();
 
 			String idSemaphore = null;
 			while (rs.next())
@@ -86,6 +86,9 @@ public class SemaphoreListExt
 
 			// Commit ends the read transaction opened with auto-commit off.
 			conn.commit();
+			SemaphoreListExt.list = list;
+			lastUpdateTime = currentDate.getTime();
+			log.debug("Now lastUpdateTime is set to: "+currentDate);
 			log.info(SemaphoreListExt.class.getName() + " Loaded");
 
 		}

@@ -64,6 +64,14 @@ public class ServiceModelTest {
     }
 
     @Test
+    public void headerDataMasksThePassword() {
+        ServiceHeaderData data = new ServiceHeaderData();
+        data.setUser("mario");
+        data.setPassword("segreta");
+        assertEquals("sessionId: null, user: mario, environment: null, business: null, canale: null, password: ****", data.toString());
+    }
+
+    @Test
     public void serviceMessageValidatesItsArrays() throws Exception {
         try {
             new ServiceMessage(null, new GenericService[0]);
@@ -90,9 +98,16 @@ public class ServiceModelTest {
         } catch (InvalidServiceRequestException e) {
             assertEquals("Environment mismatch: sv02, sv02, sv01", e.getMessage());
         }
-        // a pair passes when its response is in the message's environment
+        try {
+            new ServiceMessage(new GenericService[] {service("sv01"), service("sv02")},
+                    new GenericService[] {service("sv01"), service("sv01")});
+            fail();
+        } catch (InvalidServiceRequestException e) {
+            assertEquals("Environment mismatch: sv02, sv01, sv01", e.getMessage());
+        }
+        assertEquals("sv01", new ServiceMessage(new GenericService[] {service("sv01")}, new GenericService[1]).getEnvironment());
         GenericService[] responses = {service("sv01"), service("sv01")};
-        ServiceMessage message = new ServiceMessage(new GenericService[] {service("sv01"), service("sv02")}, responses);
+        ServiceMessage message = new ServiceMessage(new GenericService[] {service("sv01"), service("sv01")}, responses);
         assertEquals("sv01", message.getEnvironment());
         assertEquals("[sv01:SRV, SRV]", message.toString());
         assertNotSame(message.getServiceResponses(), message.getServiceResponses());

@@ -310,8 +310,8 @@ public abstract class CommareaHeader implements Serializable {
 	public int extractOutputLength(byte[] commarea, String encoding) throws CoreException {
 
 		// Decodes only the first stringSize() bytes, the header, using the given encoding. The
-		// error table and data area are not read here.
-		String headerStr = CommareaManager.byteToString(commarea, 0, stringSize(), encoding).trim();
+		// error table and data area are not read here. Not trimmed, so the fields keep their offsets.
+		String headerStr = CommareaManager.byteToString(commarea, 0, stringSize(), encoding);
 		
 		return extractOutputLength(headerStr);
 	}

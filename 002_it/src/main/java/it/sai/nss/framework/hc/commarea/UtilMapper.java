@@ -90,8 +90,8 @@ public class UtilMapper  {
 
 	
 	/**
-	 * Unlike the counted form, this writes no count prefix; the reader always reads back
-	 * getMaxErrorEntries() entries.
+	 * Unlike the counted form, this writes no count prefix for the entries; the reader always reads
+	 * back getMaxErrorEntries() entries. Lists inside an entry keep their count.
 	 */
 	private void addComplexErrorFieldToMessage(Object [] combos, UtilMapRule [] innerRules, StringBuffer output, int counterLen) throws Exception{
 		UtilMapRule 	rule;
@@ -107,7 +107,8 @@ public class UtilMapper  {
 				} else {
 					log.debug("Campo complesso [", rule.getFieldName(), "]");
 					Object [] v = getArrayValue(obj, rule);
-					addComplexErrorFieldToMessage(v, rule.getNestedRules(), output, rule.getFieldCounterLen());
+					// A list inside an entry is counted, as addComplexErrorFieldToObject reads it.
+					addComplexFieldToMessage(v, rule.getNestedRules(), output, rule.getFieldCounterLen());
 				}
 			}
 		}			
@@ -144,7 +145,10 @@ public class UtilMapper  {
 						addSimpleFieldToObject(message, innerRules[j], combos[i]);
 					} else {
 						Object [] v = addComplexFieldToObject(message,innerRules[j], innerRules[j].getFieldCounterLen());
-						setArrayValue(combos[i], innerRules[j], v);
+						// With zero elements the property is left unset, as at the top level.
+						if (v != null) {
+							setArrayValue(combos[i], innerRules[j], v);
+						}
 					}
 				}				
 	
@@ -177,7 +181,10 @@ public class UtilMapper  {
 						addSimpleFieldToObject(message, innerRules[j], combos[i]);
 					} else {
 						Object [] v = addComplexFieldToObject(message,innerRules[j], innerRules[j].getFieldCounterLen());
-						setArrayValue(combos[i], innerRules[j], v);
+						// With zero elements the property is left unset, as at the top level.
+						if (v != null) {
+							setArrayValue(combos[i], innerRules[j], v);
+						}
 					}
 				}				
 	

@@ -76,6 +76,7 @@ public class CommareaTest {
         StringBuffer header = new StringBuffer(it.sai.nss.framework.hc.core.CoreUtils.pad(350, " "));
         header.replace(63, 68, "00100");
         assertEquals(350 + 1602 + 100, CommareaHeaderFactory.extractOutputLength(header.toString()));
+        assertEquals(350 + 1602 + 100, CommareaHeaderFactory.extractOutputLength(header.toString().getBytes("ISO-8859-1"), "ISO-8859-1"));
     }
 
     /** A bean for the mapper: one String and one int property. */
@@ -117,6 +118,53 @@ public class CommareaTest {
         assertEquals("   42", lenient.buildMessage(p));
         lenient.buildObject("xxx09", back);
         assertEquals(9, back.getAge());
+    }
+
+    /** A bean with a list of its own kind, for nested lists. */
+    public static class Nodo {
+        private String name;
+        private Nodo[] figli;
+        public String getName() { return name; }
+        public void setName(String name) { this.name = name; }
+        public Nodo[] getFigli() { return figli; }
+        public int getFigliSize() { return figli.length; }
+        public void setFigliSize(int size) { figli = new Nodo[size]; }
+        public void setFigliAt(int i, Nodo figlio) { figli[i] = figlio; }
+    }
+
+    private static Nodo nodo(String name, Nodo[] figli) {
+        Nodo n = new Nodo();
+        n.setName(name);
+        n.figli = figli;
+        return n;
+    }
+
+    @Test
+    public void nestedListsRoundTripEvenWhenEmpty() throws Exception {
+        UtilMapRule inner = new UtilMapRule("figli", 1);
+        inner.setNestedClassName(Nodo.class.getName());
+        inner.setNestedRules(new UtilMapRule[] {new UtilMapRule("name", 3)});
+        UtilMapRule outer = new UtilMapRule("figli", 1);
+        outer.setNestedClassName(Nodo.class.getName());
+        outer.setNestedRules(new UtilMapRule[] {new UtilMapRule("name", 3), inner});
+        UtilMapper mapper = new UtilMapper(" ");
+        mapper.setRules(new UtilMapRule[] {new UtilMapRule("name", 3), outer});
+
+        Nodo root = nodo("A", new Nodo[] {nodo("B", new Nodo[0]), nodo("C", new Nodo[] {nodo("D", null)})});
+        assertEquals("A  2B  0C  1D  ", mapper.buildMessage(root));
+        Nodo back = new Nodo();
+        mapper.buildObject(mapper.buildMessage(root), back);
+        assertNull(back.getFigli()[0].getFigli());
+        assertEquals("D", back.getFigli()[1].getFigli()[0].getName());
+
+        // the error form: no count for the entries, a count for the lists inside them
+        Nodo[] entries = new Nodo[CommareaHeaderFactory.getMaxErrorEntries()];
+        entries[0] = nodo("E", new Nodo[] {nodo("F", null)});
+        for (int i = 1; i < entries.length; i++)
+            entries[i] = nodo("G", null);
+        mapper.buildErrorObject(mapper.buildErrorMessage(nodo("A", entries)), back);
+        assertEquals("F", back.getFigli()[0].getFigli()[0].getName());
+        assertNull(back.getFigli()[1].getFigli());
     }
 
     @Test
