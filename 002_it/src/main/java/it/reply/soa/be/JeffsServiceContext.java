@@ -32,11 +32,14 @@ public class JeffsServiceContext {
    }
    
    /**
-    * Copies the entries into a new Properties and makes it the thread's whole context, so earlier
-    * entries are dropped. A null argument makes putAll throw NullPointerException.
+    * Copies the thread's context and then the entries into a new Properties, which becomes the
+    * thread's context: earlier entries stay unless overwritten. A null argument makes putAll throw
+    * NullPointerException.
     */
    public static void addProperties (Properties someContext) {
        Properties newContext = new Properties ();
+       if (getProperties () != null)
+          newContext.putAll (getProperties ());
        newContext.putAll (someContext);
        setProperties (newContext);
    }

@@ -102,12 +102,12 @@ public class JndiUtil
 			ndcStack = NDC.cloneStack();
 			name = anObjectName;
 			start();
-			// An interrupt of the waiting thread is swallowed, and the isAlive check below decides
-			// the outcome.
+			// An interrupt of the waiting thread ends the wait and is set again on that thread; the
+			// isAlive check below decides the outcome.
 			try
 			{join(timeout);}
 			catch (InterruptedException e1)
-			{}
+			{Thread.currentThread().interrupt();}
 
 			// Still running after the timeout: the result is abandoned. interrupt only requests a
 			// stop, so the lookup may keep running.

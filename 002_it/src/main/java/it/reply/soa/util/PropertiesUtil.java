@@ -38,8 +38,10 @@ public class PropertiesUtil
             // reported as "not found".
             InputStream in = loader.getResourceAsStream (filename);
             Properties layout = new Properties ();
-            layout.load (in);
-            in.close ();
+            try
+            {layout.load (in);}
+            finally
+            {if (in != null) in.close ();}
             return layout;
         }
         catch (NullPointerException e)
@@ -133,7 +135,7 @@ public class PropertiesUtil
         {
             // Keys must be Strings, or the cast throws ClassCastException.
             String key = (String) iterator.next();
-            if (key.startsWith (lowPropRadixDot))
+            if (key.toLowerCase ().startsWith (lowPropRadixDot))
             {
                 // Identifica la stringa "num.suffisso" che segue il prefisso e il "."
                 String subKey1 = key.substring (propRadixLen + 1);
@@ -147,10 +149,10 @@ public class PropertiesUtil
 
                 // Estrae il numero tra i caratteri lowPropRadixDot e "."
                 String numString = subKey1.substring (0, subDot).trim ();
-                // The number is only validated. The trimmed string, not the int, is the grouping
-                // key, so "01" and "1" form separate sections.
+                // The int is the grouping key, so "01" and "1" form one section.
+                Integer num;
                 try
-                {Integer.parseInt (numString);}
+                {num = Integer.valueOf (numString);}
                 catch (NumberFormatException e)
                 {
                     log.warn ("Invalid property name (missing number): " + key);
@@ -169,13 +171,13 @@ public class PropertiesUtil
                     continue;
                 }
 
-                // TreeMap with String keys sorts lexically, so section "10" comes before "2" in
+                // TreeMap with Integer keys sorts by number, so section 2 comes before 10 in
                 // the result vector.
-                Properties subProps = (Properties) tmpStorage.get (numString);
+                Properties subProps = (Properties) tmpStorage.get (num);
                 if (subProps == null)
                 {
                     subProps = new Properties ();
-                    tmpStorage.put (numString, subProps);
+                    tmpStorage.put (num, subProps);
                 }
                 subProps.setProperty (propSuffix, props.getProperty (key));
             }

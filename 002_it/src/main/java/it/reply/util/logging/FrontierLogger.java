@@ -137,19 +137,21 @@ public class FrontierLogger {
             throw new InvalidFrontierLoggerException(
                     newLoggerClass + " deve essere" + " una sottoclasse di FrontierLogger");
         }
-        // The class and config are replaced before the lookup. If the lookup throws, constructor
-        // still belongs to the previously set class.
-        loggerClass = newLoggerClass;
-        constructorConfig = config;
+        // The constructor is looked up first: if the lookup throws, class, config and constructor
+        // all stay as previously set.
+        Constructor newConstructor;
         try {
             // getDeclaredConstructor also finds non-public constructors, but the parameter types
             // must match exactly. A (String, Map) constructor is not found.
-            constructor = newLoggerClass.getDeclaredConstructor(String.class, Properties.class);
+            newConstructor = newLoggerClass.getDeclaredConstructor(String.class, Properties.class);
         } catch (Exception e) {
             log.error(
                     "Impossibile trovare il costruttore di " + newLoggerClass + " con un argomento String e uno Map", e);
             throw new InvalidFrontierLoggerException("Classe non valida: " + newLoggerClass);
         }
+        loggerClass = newLoggerClass;
+        constructorConfig = config;
+        constructor = newConstructor;
     }
 
     /**

@@ -94,7 +94,7 @@ public class LoggerDB {
 	public int info(String message) {
 		Connection conn = null;
 		PreparedStatement pstmt = null;
-		// Stays -1 unless executeUpdate returns. On success it is the row count, normally 1.
+		// Stays -1 unless executeUpdate and commit succeed. On success it is the row count, normally 1.
 		int ret = -1;
 
 		try {
@@ -115,6 +115,8 @@ public class LoggerDB {
 
 			conn.commit();
 		} catch (SQLException e) {
+			// A failed commit rolls the row back, so it is not reported as stored.
+			ret = -1;
 			log.error(LoggerDB.class.getName() + ": " + INFO + " - " + insertDbError, e);
 			try {
 				conn.rollback();
@@ -159,6 +161,8 @@ public class LoggerDB {
 
 			conn.commit();
 		} catch (SQLException e) {
+			// A failed commit rolls the row back, so it is not reported as stored.
+			ret = -1;
 			log.error(LoggerDB.class.getName() + ": " + DEBUG + " - " + insertDbError, e);
 			try {
 				conn.rollback();
@@ -209,6 +213,8 @@ public class LoggerDB {
 
 			conn.commit();
 		} catch (SQLException e) {
+			// A failed commit rolls the row back, so it is not reported as stored.
+			ret = -1;
 			log.error(LoggerDB.class.getName() + ": " + ERROR + " - " + insertDbError, e);
 			try {
 				conn.rollback();

@@ -32,13 +32,16 @@ public class UtilitiesTest {
         props.setProperty("nome.7", "due");
         props.setProperty("nome.0.k", "sezione0");
         props.setProperty("nome.1.k", "sezione1");
+        props.setProperty("nome.2.k", "sezione2");
+        props.setProperty("NOME.10.k", "sezione10");
         props.setProperty("db.url", "jdbc:x");
         props.setProperty("dburl", "no");
         props.setProperty("semplice", "s");
         assertEquals(Arrays.asList("uno", "due"), PropertiesUtil.getAllPropertiesN(props, "nome"));
-        Vector sections = PropertiesUtil.getPropertySections(props, "nome");
-        assertEquals(2, sections.size());
+        Vector sections = PropertiesUtil.getPropertySections(props, "NOME");
+        assertEquals(4, sections.size());
         assertEquals("sezione1", ((Properties) sections.get(1)).getProperty("k"));
+        assertEquals("sezione10", ((Properties) sections.get(3)).getProperty("k"));
         Properties db = PropertiesUtil.getSubProperties(props, "db");
         assertEquals(1, db.size());
         assertEquals("jdbc:x", db.getProperty("url"));
@@ -114,6 +117,8 @@ public class UtilitiesTest {
         assertEquals(1, UtilFileManager.countFiles(path, "*.JAVA"));
         assertEquals(Arrays.asList("due.txt"), Arrays.asList(UtilFileManager.getFileNames(path, "DUE*")));
         assertEquals(2, UtilFileManager.countFiles(path, "*java*"));
+        assertEquals(4, UtilFileManager.countFiles(path, "*"));
+        assertEquals(Arrays.asList("due.txt"), Arrays.asList(UtilFileManager.getFileNames(path, "due.txt")));
         assertEquals(0, UtilFileManager.getFileNames(path + "manca", "*.java").length);
         assertTrue(new UtilListFiles("a*b").accept(dir, "ba.txt"));
         assertFalse(new UtilListFiles("a*b").accept(dir, "a.txt"));

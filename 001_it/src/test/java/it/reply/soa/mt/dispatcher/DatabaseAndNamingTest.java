@@ -171,6 +171,7 @@ public class DatabaseAndNamingTest {
         out.close();
         JNDIProperties.main(new String[] {file.getPath(), "glue", "localhost", "2809"});
         assertEquals("iiop://127.0.0.1:2809", new InitialContext().lookup("glue/dispatcher.url"));
+        assertEquals("predefinito", new JNDIProperties().getProperty("manca", "predefinito"));
         file.delete();
     }
 }

@@ -133,6 +133,9 @@ public abstract class StatelessEjbClient {
 		
 	private void refreshContext() throws EjbClientInitException {
 		try {
+			// The earlier context is closed before it is replaced.
+			if (initialContext != null)
+				initialContext.close();
 			initialContext = JndiUtil.getWebsphereContext(jndiUrl, jndiUser, jndiPwd, os390);
 			
 		} catch (NamingException e) {
@@ -223,10 +226,18 @@ public abstract class StatelessEjbClient {
 	protected EJBObject getNewRemote() throws EjbClientInitException {
 		
 		try {
-			refreshIfPending();
+			// home and createMethod are read under the refresh lock, so a refresh running on
+			// another thread is never seen half done.
+			final EJBHome theHome;
+			final Method theCreateMethod;
+			synchronized (this) {
+				refreshIfPending();
+				theHome = home;
+				theCreateMethod = createMethod;
+			}
 			// create takes no arguments. InvocationTargetException wraps whatever create itself
 			// threw, so its cause is logged below.
-			return (EJBObject) createMethod.invoke(home, new Object[0]);
+			return (EJBObject) theCreateMethod.invoke(theHome, new Object[0]);
 
 		} catch (IllegalArgumentException e) {
 			String message = "Can't invoke create method on " + getFullUrl();

@@ -140,6 +140,11 @@ public class ServiceModelTest {
         JeffsServiceContext.addProperties(props);
         assertNotSame(props, JeffsServiceContext.getProperties());
         assertEquals("mario", JeffsServiceContext.getProperties().getProperty(JeffsServiceContext.USER_KEY));
+        Properties more = new Properties();
+        more.setProperty(JeffsServiceContext.SESSIONID_KEY, "S1");
+        JeffsServiceContext.addProperties(more);
+        assertEquals("mario", JeffsServiceContext.getProperties().getProperty(JeffsServiceContext.USER_KEY));
+        assertEquals("S1", JeffsServiceContext.getProperties().getProperty(JeffsServiceContext.SESSIONID_KEY));
         final Properties[] other = {new Properties()};
         Thread thread = new Thread() {
             public void run() {

@@ -88,9 +88,9 @@ public class CommareaErrorsSava implements CommareaErrors {
 	
 	public final CommareaErrorEntry getEntryAt(int index)
 	{
-		// An index past the array returns null instead of throwing. Before the first add, entries
-		// is null.
-		return index < entries.length?entries[index]:null;
+		// An index past the array, or any index before the first add (entries still null),
+		// returns null instead of throwing.
+		return entries != null && index < entries.length?entries[index]:null;
 	}
 	
 	public final int   getEntriesSize(){

@@ -33,7 +33,12 @@ import java.util.StringTokenizer;
 	 */
 	public static Properties getParameters(String filePath) throws IOException {
 		Properties props = new Properties();
-		props.load(new FileInputStream(filePath));
+		FileInputStream in = new FileInputStream(filePath);
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 		return props;
 	}
 	

@@ -179,6 +179,11 @@ public class UtilDBManager {
 			// caller can close it through getStatement().
 			return newStatement.executeQuery(query);
 		} catch (SQLException e) {
+			// A failed query returns no ResultSet, so its statement is closed here.
+			try {
+				newStatement.close();
+			} catch (SQLException e1) {
+			}
 			throw new CoreException("Errore nella esecuzione della query ["
 					+ query + "] sul database identificato dalla URL ["
 					+ databaseURL + "]");

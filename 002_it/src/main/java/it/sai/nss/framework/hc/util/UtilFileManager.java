@@ -58,16 +58,21 @@ public class UtilFileManager
 		BufferedReader inFile = new BufferedReader(new FileReader(fileName));
 
 		String line;
-		while((line = inFile.readLine()) != null)
+		try
 		{
-			// blank lines are skipped  
-			if (line.trim().length() > 0)
+			while((line = inFile.readLine()) != null)
 			{
-				numOfLines++;
+				// blank lines are skipped  
+				if (line.trim().length() > 0)
+				{
+					numOfLines++;
+				}
 			}
 		}
-
-		inFile.close();
+		finally
+		{
+			inFile.close();
+		}
 		return numOfLines;
 	}
 	
@@ -140,18 +145,23 @@ public class UtilFileManager
 		BufferedReader inFile = new BufferedReader(new FileReader(fileName));
 		// readLine accepts \n, \r and \r\n, and "\n" is added only between lines. For example
 		// "a\r\nb\n" becomes "a\nb", with the final line break dropped.
-		String line = inFile.readLine();		
-		while (line != null) 
+		try
 		{
-			text.append(line);
-			line = inFile.readLine();
-			if (line != null) 
+			String line = inFile.readLine();		
+			while (line != null) 
 			{
-				text.append("\n");
+				text.append(line);
+				line = inFile.readLine();
+				if (line != null) 
+				{
+					text.append("\n");
+				}
 			}
 		}
-
-		inFile.close();
+		finally
+		{
+			inFile.close();
+		}
 		return text.toString();
 	}
 	  
@@ -171,13 +181,18 @@ public class UtilFileManager
 		Vector items = new Vector();
 		int ind = 0;
 		String curLine;
-		while((curLine = inFile.readLine()) != null)
+		try
 		{
-			items.addElement(curLine);
-			ind++;
+			while((curLine = inFile.readLine()) != null)
+			{
+				items.addElement(curLine);
+				ind++;
+			}
 		}
-
-		inFile.close();
+		finally
+		{
+			inFile.close();
+		}
 		String[] lines = new String[items.size()];
 		items.copyInto(lines);
 		return lines;
@@ -313,6 +328,13 @@ public class UtilFileManager
 		}
         catch (IOException e)
 		{
+        	try
+        	{
+        		reader.close();
+        	}
+        	catch (IOException ignored)
+        	{
+        	}
         	return null;
 		}
 	    return fileData.toString();

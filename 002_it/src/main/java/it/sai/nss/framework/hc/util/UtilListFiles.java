@@ -14,7 +14,8 @@ import java.util.StringTokenizer;
 public class UtilListFiles implements FilenameFilter { 
 	private String filter;
 	/**
-	 * Stays 0 when the filter has no leading or trailing '*'; accept then uses the token branch.
+	 * Stays 0 when the filter has no leading or trailing '*'; accept then uses the token branch,
+	 * so a filter with no '*' matches the names that contain it.
 	 */
 	private short comparisonCriteria;
 	
@@ -31,7 +32,8 @@ public class UtilListFiles implements FilenameFilter {
 	 * @return void.
 	 */
 	public UtilListFiles(String filter) {
-		if (filter.startsWith("*") && filter.endsWith("*")) 
+		// A lone "*" is taken as "*" + "" (every name ends with ""), so it lists all files.
+		if (filter.length() > 1 && filter.startsWith("*") && filter.endsWith("*")) 
 		{
 			this.comparisonCriteria = CRITERIA_INSIDE;
 			// "*abc*" keeps "abc" and matches it anywhere in the name.
@@ -47,7 +49,7 @@ public class UtilListFiles implements FilenameFilter {
 			this.comparisonCriteria = CRITERIA_START;
 			this.filter = filter.substring(0, filter.length()-1);
 		} 		
-		else if(filter.indexOf("*")>=0){ // patch x risolvere */filtro 
+		else { // patch x risolvere */filtro, e un filtro senza '*'
 			this.filter = filter;
 
 		}

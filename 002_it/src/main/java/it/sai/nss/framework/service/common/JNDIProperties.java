@@ -429,11 +429,14 @@ public class JNDIProperties extends Properties
    }
 
   /**
-   * Looks the name up relative to the current context and trims the value. A null value or any
-   * naming error gives the default; a binding that is not a String throws ClassCastException.
+   * Looks the name up relative to the current context and trims the value. A null value, any
+   * naming error or no connection yet gives the default; a binding that is not a String throws
+   * ClassCastException.
    */
   public String getJNDIProperty(String name, String defaultValue)
    {
+    if (getCurrentContext() == null)
+      return defaultValue;
     try
      {
       String result = (String) getCurrentContext().lookup(name);
@@ -603,6 +606,7 @@ public class JNDIProperties extends Properties
          {
           line += ": " + ncp.getClassName();
         }
+        log.info(indent + line);
         // Only entries that are not Strings can recurse, since value is set for every String
         // binding.
         if (recurse && (value == null) && isContext(ncp.getClassName()))
@@ -646,12 +650,20 @@ public class JNDIProperties extends Properties
 
   public void load(String propertyFile) throws IOException, NamingException
    {
-    load(new FileInputStream(propertyFile));
+    FileInputStream in = new FileInputStream(propertyFile);
+    try
+     { load(in); }
+    finally
+     { in.close(); }
    }
 
   public void load(String propertyFile, char oldChar, char newChar) throws IOException, NamingException
    {
-    load(new FileInputStream(propertyFile), oldChar, newChar);
+    FileInputStream in = new FileInputStream(propertyFile);
+    try
+     { load(in, oldChar, newChar); }
+    finally
+     { in.close(); }
    }
 
   public static void main(String args[])
@@ -780,7 +792,7 @@ public class JNDIProperties extends Properties
   @Deprecated
   public void removeSubContext(String name)
    {
-    if (name.equals(getCurrentContextName()))
+    if (name.equals(getCurrentContextName()) || (name + "/").equals(getCurrentContextName()))
       return;
     if (!name.startsWith(ROOTCTX))
       name = getCurrentContextName() + name;
@@ -880,15 +892,16 @@ public class JNDIProperties extends Properties
       return oldCtx;
     if (!newSubCtx.endsWith("/"))
       newSubCtx += "/";
+    // The name changes only once its context is resolved.
     if (newSubCtx.startsWith(ROOTCTX))
      {
-      currentContextName = newSubCtx;
       currentContext = safeNewContext(newSubCtx, rootContext);
+      currentContextName = newSubCtx;
      }
     else
      {
-      currentContextName += newSubCtx;
       currentContext = safeNewContext(newSubCtx, currentContext);
+      currentContextName += newSubCtx;
     }
     // Records the class of the context actually returned, so later listings recognise it in
     // isContext.

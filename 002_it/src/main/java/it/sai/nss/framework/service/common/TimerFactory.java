@@ -26,7 +26,7 @@ public class TimerFactory extends Hashtable implements Comparable, Serializable 
 
     static {
         factories = new Hashtable();
-        dateFormatter = new SimpleDateFormat("dd.MMM.yy hh:mm:ss");
+        dateFormatter = new SimpleDateFormat("dd.MMM.yy HH:mm:ss");
     }
 
     /**
@@ -575,7 +575,10 @@ public class TimerFactory extends Hashtable implements Comparable, Serializable 
     }
 
     private static String now() {
-        return dateFormatter.format(new Date());
+        // SimpleDateFormat is not thread-safe, so the shared one is used by one thread at a time.
+        synchronized (dateFormatter) {
+            return dateFormatter.format(new Date());
+        }
     }
 
     /**

@@ -115,14 +115,13 @@ public class Util {
 
         String lowPropRadixDot = propRadix.toLowerCase() + ".";
 		int propRadixLen = propRadix.length();
-		// Sections are keyed by the trimmed number text, not its int value. The TreeMap therefore
-		// sorts them as strings, so "10" comes before "2", and "01" and "1" become two separate
-		// sections.
+		// Sections are keyed by the int value of their number. The TreeMap therefore sorts them
+		// by number, so 2 comes before 10, and "01" and "1" are one section.
 		TreeMap tmpStorage = new TreeMap();
 		
 		for( Iterator iterator = props.keySet().iterator(); iterator.hasNext(); ) {
 			String key = (String) iterator.next();
-			if ( key.startsWith( lowPropRadixDot ) ) {
+			if ( key.toLowerCase().startsWith( lowPropRadixDot ) ) {
 				// The +1 skips the dot after the radix; for "a.b.0.key1" this leaves "0.key1".
 				String subKey1 = key.substring( propRadixLen+1 );
 				int subDot = subKey1.indexOf( '.' );
@@ -130,11 +129,11 @@ public class Util {
 					log.warn( "Invalid property name (missing subsection): " + key );
 					continue;
 				}
-				// parseInt only validates the number. The string itself is used as the section
-				// key.
+				// The number's int value is the section key.
 				String numString = subKey1.substring( 0, subDot ).trim();
+				Integer num;
 				try {
-					Integer.parseInt( numString );
+					num = Integer.valueOf( numString );
 				} catch ( NumberFormatException e ) {
 					log.warn( "Invalid property name (missing number): " + key );
 					continue;
@@ -147,10 +146,10 @@ public class Util {
 					continue;
 				}
 				
-				Properties subProps = (Properties) tmpStorage.get( numString );
+				Properties subProps = (Properties) tmpStorage.get( num );
 				if ( subProps == null ) {
 					subProps =new Properties();
-					tmpStorage.put( numString, subProps );
+					tmpStorage.put( num, subProps );
 				}
 				subProps.setProperty( propSuffix, props.getProperty( key ) );
 			}

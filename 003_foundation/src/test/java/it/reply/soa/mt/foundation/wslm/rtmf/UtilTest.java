@@ -29,14 +29,17 @@ public class UtilTest {
         props.setProperty("a.b.0", "zero");
         props.setProperty("a.b.2", "due");
         props.setProperty("a.b.10.k", "sezione10");
+        props.setProperty("A.B.02.j", "sezione2");
         props.setProperty("a.b.2.k", "sezione2");
         props.setProperty("a.b.x.k", "non numerica");
         props.setProperty("stages.init", "1");
         assertEquals(Arrays.asList("zero", "due"), Util.getAllPropertiesN(props, "a.b"));
-        Vector sections = Util.getPropertySections(props, "a.b");
+        Vector sections = Util.getPropertySections(props, "A.B");
         assertEquals(2, sections.size());
-        // sections sorted by their number as text: "10" before "2"
-        assertEquals("sezione10", ((Properties) sections.get(0)).getProperty("k"));
+        // sections sorted by their number, "02" and "2" being one
+        assertEquals("sezione2", ((Properties) sections.get(0)).getProperty("j"));
+        assertEquals("sezione2", ((Properties) sections.get(0)).getProperty("k"));
+        assertEquals("sezione10", ((Properties) sections.get(1)).getProperty("k"));
         assertEquals("1", Util.getSubProperties(props, "stages").getProperty("init"));
         assertEquals("zero", Util.getNeededProperty(props, "a.b.0"));
         try {
