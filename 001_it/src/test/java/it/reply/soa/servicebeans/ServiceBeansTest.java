@@ -74,6 +74,9 @@ public class ServiceBeansTest {
         assertEquals("10100", read.getLK_DLR_CAP_O());
         assertEquals(2, read.getCombo_BSR002_LK_ELEMENTO_MAN_O().length);
         assertEquals("Primo", read.getCombo_BSR002_LK_ELEMENTO_MAN_O()[1].getLK_DESCRIZIONE_O());
+        ServiceOutput_BSR002_Arch none = new ServiceOutput_BSR002_Arch();
+        none.setOutputData(new OutputBSR002());
+        assertEquals(0, none.getOutputData().getCombo_BSR002_LK_ELEMENTO_MAN_O().length);
 
         // rows are taken up to the combo's maximum
         Combo_BSR002_LK_ELEMENTO_MAN_O_Arch arch = new Combo_BSR002_LK_ELEMENTO_MAN_O_Arch();

@@ -238,7 +238,7 @@ public class DispatcherClient extends StatelessEjbClient
   }
 
   /**
-   * An interruption ends the pause early and is not passed on.
+   * An interruption ends the pause early and is set again on the thread, for the caller to see.
    */
   private void pause(long millis)
   {
@@ -248,6 +248,7 @@ public class DispatcherClient extends StatelessEjbClient
     }
     catch (InterruptedException e)
     {
+      Thread.currentThread().interrupt();
     }
   }
 

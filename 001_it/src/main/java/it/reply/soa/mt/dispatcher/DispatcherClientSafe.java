@@ -263,7 +263,7 @@ public class DispatcherClientSafe {
 	  }
 
 	  /**
-	   * An interruption ends the pause early and is not passed on.
+	   * An interruption ends the pause early and is set again on the thread, for the caller to see.
 	   */
 	  private void pause(long millis)
 	  {
@@ -273,6 +273,7 @@ public class DispatcherClientSafe {
 	    }
 	    catch (InterruptedException e)
 	    {
+	      Thread.currentThread().interrupt();
 	    }
 	  }
 
@@ -340,6 +341,9 @@ public class DispatcherClientSafe {
 	   */
 	  private void refreshContext() throws EjbClientInitException {
 		try {
+			// The earlier context is closed before it is replaced.
+			if (this.initialContext != null)
+				this.initialContext.close();
 			this.initialContext = JndiUtil.getWebsphereContext(jndiUrl, jndiUser, jndiPwd, os390);
 		} catch (NamingException e) {
 			log.error("Can't initialize connection to EJB server", e);
@@ -387,9 +391,17 @@ public class DispatcherClientSafe {
 		try {
 			// Checked again because another thread may have flagged a failure since the caller's
 			// own check.
-			refreshIfPending();
+			// home and createMethod are read under the refresh lock, so a refresh running on
+			// another thread is never seen half done.
+			final EJBHome theHome;
+			final Method theCreateMethod;
+			synchronized (this) {
+				refreshIfPending();
+				theHome = home;
+				theCreateMethod = createMethod;
+			}
 			// Each call creates a fresh remote from the shared home; remotes are never cached.
-			return (EJBObject) createMethod.invoke(home, null);
+			return (EJBObject) theCreateMethod.invoke(theHome, null);
 		} catch (IllegalArgumentException e) {
 			message = "Can't invoke create method on " + getFullUrl();
 			log.error(message, e);

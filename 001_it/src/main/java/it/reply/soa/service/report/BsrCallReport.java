@@ -45,7 +45,7 @@ public class BsrCallReport
 	/**
 	 * @return l'istanza unica del monitor
 	 */
-	public static BsrCallReport getInstance()
+	public static synchronized BsrCallReport getInstance()
 	{
 		// Created on first access, which also fixes the monitoring start time.
 		if (instance == null)
@@ -152,9 +152,12 @@ public class BsrCallReport
 		long durataChiamata = fineChiamata - inizioChiamata;
 
 		// aggiungo il precedente valore
-		long vecchiaDurata = getDurataTotaleChiamate(key);
-		// Only successful calls add to the total duration. failCall adds none.
-		setDurataTotaleChiamate(key, vecchiaDurata + durataChiamata, stub);
+		synchronized(semaphoreSuccessful)
+		{
+			long vecchiaDurata = getDurataTotaleChiamate(key);
+			// Only successful calls add to the total duration. failCall adds none.
+			setDurataTotaleChiamate(key, vecchiaDurata + durataChiamata, stub);
+		}
 
 		// incremento numero chiamate
 		
@@ -165,10 +168,9 @@ public class BsrCallReport
 			long old = getNumeroChiamate(key, false);
 			old+=1;
 			setNumeroChiamate(key, old, stub, false);
+			// Total across all services, separate from the per-service counts.
+			successfulCalls++;
 		}
-		
-		// Total across all services, separate from the per-service counts.
-		successfulCalls++;
 	}
 
 	/**
@@ -198,13 +200,12 @@ public class BsrCallReport
 			long old = getNumeroChiamate(key, true);
 			old+=1;
 			setNumeroChiamate(key, old, stub, true);
+			// Total across all services, separate from the per-service counts.
+			failedCalls++;
 		}
 
 		// elimino lastCallDate2 di questa chiamata
 		clearLastCallDate2(key + random);
-
-		// Total across all services, separate from the per-service counts.
-		failedCalls++;
 	}
 
 	/**
@@ -311,16 +312,20 @@ public class BsrCallReport
 		if (getFirstCallDate(key) == null)
 			setFirstCallDate(key, date, stub);
 
-		do
+		// Drawn and stored under one lock, redrawing an id already in use by a running call.
+		synchronized(lastCallDate2)
 		{
-			// Math.random() * 100000 truncates to 0..99999. Redrawing on 0 gives ids 1..99999,
-			// because 0 is the value the end methods ignore.
-			random = new Double(Math.random() * 100000).longValue();
-		}
-		while (random == 0);
+			do
+			{
+				// Math.random() * 100000 truncates to 0..99999. Redrawing on 0 gives ids 1..99999,
+				// because 0 is the value the end methods ignore.
+				random = new Double(Math.random() * 100000).longValue();
+			}
+			while (random == 0 || getLastCallDate2(key + random) != null);
 
-		// Removed again by terminateCall or failCall.
-		setLastCallDate2(key + random, new Date());
+			// Removed again by terminateCall or failCall.
+			setLastCallDate2(key + random, new Date());
+		}
 
 		// modifico sempre data ultima chiamata
 		setLastCallDate(key, date, stub);

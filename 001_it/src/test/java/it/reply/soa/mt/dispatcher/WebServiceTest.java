@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import it.reply.soa.mt.dispatcher.test.ws.InOutWsTest;
+import it.reply.soa.mt.foundation.wslm.WslmDatagramClient;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
@@ -11,6 +12,10 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Map;
+
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.SOAPEnvelope;
+import javax.xml.soap.SOAPHeaderElement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,6 +83,23 @@ public class WebServiceTest {
         assertTrue(body.startsWith("<exception>"));
         assertTrue(body.contains("Empty text"));
         assertTrue(body.contains("at "));
+    }
+
+    @Test
+    public void emptyHeaderElementIsReportedToo() throws Exception {
+        WslmDatagramClient client = new WslmDatagramClient("questo");
+        client.init("agente", "127.0.0.1:1970");
+        SOAPEnvelope envelope = MessageFactory.newInstance().createMessage().getSOAPPart().getEnvelope();
+        SOAPHeaderElement element = envelope.getHeader().addHeaderElement(envelope.createName("Testata", "t", "urn:t"));
+        element.addChildElement("Vuoto");
+        element.addChildElement("Pieno").addTextNode("x");
+        client.sendMessage(envelope.getHeader(), envelope.getBody());
+        Map header;
+        do
+            header = (Map) receive(wslm).get("HEADER");
+        while (!header.containsKey("Pieno"));
+        assertEquals("x", header.get("Pieno"));
+        assertTrue(header.containsKey("Vuoto"));
     }
 
     @Test

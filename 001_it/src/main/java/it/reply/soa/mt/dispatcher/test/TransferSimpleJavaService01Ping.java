@@ -73,7 +73,7 @@ public class TransferSimpleJavaService01Ping extends JavaServiceBean implements 
     /**
      * output value accessors
      */    
-    public void setOutputValue(Double result)
+    public void setOutputValue(String result)
     {
         getJavaService().setOutput(ObjectSerializer.fromObjectToBytes(result));
     }

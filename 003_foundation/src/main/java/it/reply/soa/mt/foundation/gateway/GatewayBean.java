@@ -424,7 +424,12 @@ public class GatewayBean {
       try {
          // Directory and file are always joined with "/", so a configDir ending in a separator
          // yields a doubled one.
-         config.load(new FileInputStream(configDir + "/" + filename));
+         final FileInputStream in = new FileInputStream(configDir + "/" + filename);
+         try {
+            config.load(in);
+         } finally {
+            in.close();
+         }
          this.doubleLoginfo( "Configuration loaded from " + configDir + "/" + filename);
          return config;
       } catch (Exception e) {

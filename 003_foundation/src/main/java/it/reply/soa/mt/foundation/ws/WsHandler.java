@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.xml.namespace.QName;
@@ -207,12 +208,13 @@ public class WsHandler
 	            String handlerHelperKey = WSLM_HANDLER_HELPER+"."+ inout.getHeaderAttribute (HeaderFields.sNomeServizio);
 
 	            if(properties.containsKey (handlerHelperKey)){
-	            	// A helper is created anew on each request; it receives the whole shared
-	            	// properties map with the current SOAP header under "ws.soap.header".
+	            	// A helper is created anew on each request; it receives a copy of the shared
+	            	// properties with this request's SOAP header under "ws.soap.header".
 	            	WsHandlerHelper wsHandlerHelper = getWsHandlerHelper (handlerHelperKey);
 	            	if(wsHandlerHelper != null){
-	            		properties.put("ws.soap.header", header);
-	            		wsHandlerHelper.setHeaderSpecificAttributes(properties);
+	            		Map helperProperties = new HashMap (properties);
+	            		helperProperties.put("ws.soap.header", header);
+	            		wsHandlerHelper.setHeaderSpecificAttributes(helperProperties);
 	            	}
 	            }
             }

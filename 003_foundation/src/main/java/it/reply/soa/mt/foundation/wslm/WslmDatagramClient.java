@@ -134,9 +134,9 @@ public class WslmDatagramClient extends RtmDatagramClient
 					}else{
 						SOAPElement se = (SOAPElement)objNode;
 						key = se.getNodeName();	
-						// Only the value of the first child node is taken. Deeper structure is not
-						// flattened.
-						value = se.getChildNodes().item(0).getNodeValue(); 
+						// Only the value of the first child node is taken, null for an empty element.
+						// Deeper structure is not flattened.
+						value = se.getChildNodes().getLength() > 0 ? se.getChildNodes().item(0).getNodeValue() : null; 
 					}
 					headerMap.put(key, value);
 				}

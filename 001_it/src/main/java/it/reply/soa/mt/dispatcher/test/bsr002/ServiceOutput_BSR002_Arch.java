@@ -185,7 +185,8 @@ return (String)(String)this.getCobolService().getData().getField("LK_COLLABORATI
 	}
     
 	/**
-	 * Copies each scalar field, then rebuilds every row and replaces the existing combo with them.
+	 * Copies each scalar field, then rebuilds every row and replaces the existing combo with them
+	 * (with none when the output has no row array).
 	 */
 	public void setOutputData(OutputBSR002 output)
 	{
@@ -197,10 +198,13 @@ return (String)(String)this.getCobolService().getData().getField("LK_COLLABORATI
 		this.setLK_DLR_CAP_O(output.getLK_DLR_CAP_O());
 		this.setLK_STATO_DEALER_O(output.getLK_STATO_DEALER_O());
 		this.setLK_COLLABORATIVO_SAVA_O(output.getLK_COLLABORATIVO_SAVA_O());
-		Combo_BSR002_LK_ELEMENTO_MAN_O_Arch[] arrayBSR002_LK_ELEMENTO_MAN_O = new Combo_BSR002_LK_ELEMENTO_MAN_O_Arch[output.getCombo_BSR002_LK_ELEMENTO_MAN_O().length];
-		for (int i = 0; i < output.getCombo_BSR002_LK_ELEMENTO_MAN_O().length; i++){
+		// A row array never set counts as no rows.
+		ComboBSR002_LK_ELEMENTO_MAN_O[] rows = output.getCombo_BSR002_LK_ELEMENTO_MAN_O() != null
+				? output.getCombo_BSR002_LK_ELEMENTO_MAN_O() : new ComboBSR002_LK_ELEMENTO_MAN_O[0];
+		Combo_BSR002_LK_ELEMENTO_MAN_O_Arch[] arrayBSR002_LK_ELEMENTO_MAN_O = new Combo_BSR002_LK_ELEMENTO_MAN_O_Arch[rows.length];
+		for (int i = 0; i < rows.length; i++){
 			arrayBSR002_LK_ELEMENTO_MAN_O[i] = new Combo_BSR002_LK_ELEMENTO_MAN_O_Arch();
-			arrayBSR002_LK_ELEMENTO_MAN_O[i].setBasicData(output.getCombo_BSR002_LK_ELEMENTO_MAN_O()[i]);
+			arrayBSR002_LK_ELEMENTO_MAN_O[i].setBasicData(rows[i]);
 		}
 		this.setComboBSR002_LK_ELEMENTO_MAN_O(arrayBSR002_LK_ELEMENTO_MAN_O);
 	}

@@ -180,7 +180,15 @@ public abstract class RemoteDataBridge implements DataBridge
 		{
 			try
 			{
-				headerProps.load(new FileInputStream(headerFile));
+				FileInputStream in = new FileInputStream(headerFile);
+				try
+				{
+					headerProps.load(in);
+				}
+				finally
+				{
+					in.close();
+				}
 			}
 			catch (IOException e)
 			{
@@ -349,8 +357,9 @@ public abstract class RemoteDataBridge implements DataBridge
 	 * Invia una mappa di attributi all'RTM, dopo avervi aggiunto gli attributi
 	 * dell'agente e le proprietà di header.
 	 */
-	public void process(Map message)
+	public synchronized void process(Map message)
 	{
+		// Synchronized, so each message gets its own counter value and only the first is FRST.
 		// The entries are added to the caller's own map, so it must be mutable and the caller sees
 		// the changes. Header properties are merged afterwards and override any entry with the
 		// same name, including ANAM, DCT, OUID and OHNAM.

@@ -63,9 +63,9 @@ public class RtmDatagramClient  {
 			// avoid to lose header properties
 			Properties previousHeader = bridge.getHeaderProperties();
 			// The old properties are read before configBridge, because init replaces them with a
-			// new, empty Properties. They are merged back afterwards.
-			configBridge(serverList);
-			bridge.addHeaderProperties(previousHeader);
+			// new, empty Properties. They are merged back afterwards, if the new bridge started.
+			if (configBridge(serverList))
+				bridge.addHeaderProperties(previousHeader);
 		}
 	}
 

@@ -298,7 +298,8 @@ public class Util {
 		    // Runtime.exec(String) splits on whitespace only, so quoted arguments containing
 		    // spaces are broken apart.
 		    Process p = Runtime.getRuntime().exec( comando );
-		    returnValue=execWait(p);
+		    // The output is drained while waiting, so a full pipe cannot block the child.
+		    returnValue=execFollowAsync(p).returnCode;
 		} catch ( IOException e ) {
 			log.error( "Impossibile eseguire il comando " + Util.quoted( comando ), e );
 		}

@@ -56,6 +56,10 @@ public class RtmDatagramClientTest {
         RtmDatagramClient client = new RtmDatagramClient("agente", "no-such-host.invalid:1970");
         client.setEnabled(true);
         assertFalse(client.isEnabled());
+        RtmDatagramClient configured = new RtmDatagramClient("agente", "127.0.0.1:1970");
+        configured.setEnabled(true);
+        configured.setServerList("no-such-host.invalid:1970");
+        assertFalse(configured.isEnabled());
         java.util.Properties config = new java.util.Properties();
         config.setProperty("RemoteHostList", "127.0.0.1");
         assertFalse(new DatagramDataBridge().init(config));

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class UtilTest {
 
-    @Test
+    @Test(timeout = 60000)
     public void execReturnsTheWholeOutputErrorsAndCode() {
         Util.ExecOutput result = Util.exec(new String[] {"sh", "-c", "seq 1 200000; echo guasto 1>&2; exit 3"});
         assertEquals(3, result.returnCode);
@@ -19,6 +19,7 @@ public class UtilTest {
         assertEquals(200000, result.output.split("\n").length);
         assertEquals("200000", result.output.substring(result.output.lastIndexOf('\n', result.output.length() - 2) + 1).trim());
         assertEquals(0, Util.exec("true"));
+        assertEquals(0, Util.exec("seq 1 200000"));
         Util.ExecOutput missing = Util.exec(new String[] {"/no/such/command"});
         assertEquals(1, missing.returnCode);
     }
