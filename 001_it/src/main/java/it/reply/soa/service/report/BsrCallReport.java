@@ -151,18 +151,14 @@ public class BsrCallReport
 		// total.
 		long durataChiamata = fineChiamata - inizioChiamata;
 
-		// aggiungo il precedente valore
 		synchronized(semaphoreSuccessful)
 		{
+			// aggiungo il precedente valore
 			long vecchiaDurata = getDurataTotaleChiamate(key);
 			// Only successful calls add to the total duration. failCall adds none.
 			setDurataTotaleChiamate(key, vecchiaDurata + durataChiamata, stub);
-		}
 
-		// incremento numero chiamate
-		
-		synchronized(semaphoreSuccessful)
-		{
+			// incremento numero chiamate
 			// Read, increment and write happen under one lock so concurrent ends of the same kind
 			// each count.
 			long old = getNumeroChiamate(key, false);

@@ -11,10 +11,10 @@ import it.reply.soa.mt.service.ServicePerformer;
 import it.reply.soa.mt.util.EjbClientInitException;
 import it.reply.util.logging.FrontierId;
 import it.reply.util.logging.FrontierLogger;
+import it.sai.nss.framework.hc.core.CoreUtils;
 import it.sai.nss.framework.service.common.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -420,16 +420,10 @@ public class GatewayBean {
    }
 
    public Properties loadConfig(String configDir, String filename) throws ConfigurationException {
-      final Properties config = new Properties();
       try {
          // Directory and file are always joined with "/", so a configDir ending in a separator
          // yields a doubled one.
-         final FileInputStream in = new FileInputStream(configDir + "/" + filename);
-         try {
-            config.load(in);
-         } finally {
-            in.close();
-         }
+         final Properties config = CoreUtils.getParameters(configDir + "/" + filename);
          this.doubleLoginfo( "Configuration loaded from " + configDir + "/" + filename);
          return config;
       } catch (Exception e) {

@@ -1,8 +1,9 @@
 package it.reply.soa.mt.foundation.wslm.rtmf;
 
+import it.sai.nss.framework.hc.core.CoreUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
@@ -180,15 +181,7 @@ public abstract class RemoteDataBridge implements DataBridge
 		{
 			try
 			{
-				FileInputStream in = new FileInputStream(headerFile);
-				try
-				{
-					headerProps.load(in);
-				}
-				finally
-				{
-					in.close();
-				}
+				headerProps = CoreUtils.getParameters(headerFile);
 			}
 			catch (IOException e)
 			{
