@@ -72,7 +72,7 @@ public class CommareaErrorsFiatBank implements CommareaErrors {
 		errorsRules[index++] = new UtilMapRule ( "count",ERRORS_LEN_COUNT );
 		// index is not incremented here, so the second slot is the last one and ERRORS_NUM_RULES
 		// must stay 2.
-		errorsRules[index] = new UtilMapRule ( "entries",1 );
+		errorsRules[index] = new UtilMapRule ( "entries",ERRORS_LEN_MAXERRORS );
 		errorsRules[index].setNestedRules ( CommareaErrorEntryFiatBank.createRules() );
 		errorsRules[index].setNestedClassName ( new CommareaErrorEntryFiatBank() );
 		return errorsRules;

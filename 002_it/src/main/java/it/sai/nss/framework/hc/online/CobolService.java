@@ -193,7 +193,7 @@ public class CobolService extends GenericService implements Serializable {
             // Every failure, including a CoreException from buildData, is logged and replaced by
             // SJ300 with a fixed message. The original detail appears only in the log.
             log.error(e);
-            throw new CoreException("Impossibile costruire la commarea", "SJ300");
+            throw new CoreException("Impossibile costruire la commarea", OnlineMessageCodes.MC_COMMAREA_BUILD_ERR);
         }
 
         return commarea;
@@ -249,7 +249,7 @@ public class CobolService extends GenericService implements Serializable {
                     if (!(mappingItem instanceof MappingCombo)) {
                         log.error("Internal error: undefined mapping object");
                         throw new CoreException
-                                ("Undefined mapping object", "SJ000");
+                                ("Undefined mapping object", OnlineMessageCodes.MC_GENERIC_ERR);
                     }
                     int numOfRows = data.getComboSize(mappingItem.getName());
                     // The row count is checked against the declared maximum before a fixed-length
@@ -311,7 +311,7 @@ public class CobolService extends GenericService implements Serializable {
             // than declared, with code SJ300. Other exceptions pass to the caller.
             log.error(e);
             throw new CoreException("Il numero di campi di input "
-                    + "e' maggiore del numero di campi dichiarati", "SJ300");
+                    + "e' maggiore del numero di campi dichiarati", OnlineMessageCodes.MC_COMMAREA_BUILD_ERR);
         }
 
         return output.toString();
@@ -339,19 +339,19 @@ public class CobolService extends GenericService implements Serializable {
                 value = "";
 
             // Stringa non numerica
-            StringBuffer value1 = new StringBuffer((String) value);
-            if (value1.length() > len) {
+            StringBuffer paddedValue = new StringBuffer((String) value);
+            if (paddedValue.length() > len) {
                 String msg = "Field [" + mapping.getName()
-                        + "] : value [" + value1.toString()
+                        + "] : value [" + paddedValue.toString()
                         + "] truncated to [";
-                log.warn(msg + value1.substring(0, len) + "]");
+                log.warn(msg + paddedValue.substring(0, len) + "]");
             }
             // Non-numeric values are padded with blanks in blocks of ten and then cut to exactly
             // len. Longer values keep their first len characters, so every field occupies exactly
             // its declared width. "Zorro" in a length-12 field becomes "Zorro" plus seven blanks.
-            while (value1.length() < len)
-                value1.append("          ");
-            return value1.substring(0, len);
+            while (paddedValue.length() < len)
+                paddedValue.append(MappingItem.STRING_PADDING);
+            return paddedValue.substring(0, len);
 
         } else {
 
@@ -375,7 +375,7 @@ public class CobolService extends GenericService implements Serializable {
             // limits the warning to that case.
             boolean wasPadded = (paddedValue.length() < len);
             while (paddedValue.length() < len)
-                paddedValue.insert(0, "0000000000");
+                paddedValue.insert(0, MappingItem.NUMERIC_PADDING);
             // Only the rightmost len characters are kept, so a value with too many digits loses
             // its high-order digits, not its decimals. 12345 in a length-3 field becomes "345".
             String result = paddedValue.substring(paddedValue.length() - len);
@@ -454,7 +454,7 @@ public class CobolService extends GenericService implements Serializable {
                 // "0180" with length 4 and 2 decimals becomes "01.80", which is 1.8. With 0
                 // decimals the point lands at the end ("038."), and Double.valueOf still reads
                 // that as 38.0.
-                valueSB.insert(len - decimalDigits, ".");
+                valueSB.insert(len - decimalDigits, MappingItem.COMMA);
                 Double result = Double.valueOf(valueSB.toString());
                 log.debug("\t\tNormalised value      : [" + result
                         + "]");
@@ -500,13 +500,13 @@ public class CobolService extends GenericService implements Serializable {
             mgr.setHeader(CommareaHeaderFactory.getNewCommareaHeader(this));
 
             // Building errors
-            CommareaErrors errors1 = getCommareaErrors();
-            if (errors1 == null)
-                errors1 = CommareaHeaderFactory.getNewCommareaErrors();
+            CommareaErrors commareaErrors = getCommareaErrors();
+            if (commareaErrors == null)
+                commareaErrors = CommareaHeaderFactory.getNewCommareaErrors();
             // When the service already has an errors object, fillWithEmptyErrors acts on that
             // object itself. A fresh one is used only when it is null.
-            errors1.fillWithEmptyErrors();
-            mgr.setErrors(errors1);
+            commareaErrors.fillWithEmptyErrors();
+            mgr.setErrors(commareaErrors);
 
             // Building Data
             String strData = buildData();
@@ -523,7 +523,7 @@ public class CobolService extends GenericService implements Serializable {
 
         } catch (Throwable e) {
             log.error(e);
-            throw new CoreException("Impossibile costruire la commarea", "SJ300");
+            throw new CoreException("Impossibile costruire la commarea", OnlineMessageCodes.MC_COMMAREA_BUILD_ERR);
         }
 
         return commarea;
@@ -542,7 +542,7 @@ public class CobolService extends GenericService implements Serializable {
         // The pattern "000" gives at least three digits, so 7 becomes "007". A count above 999
         // would take more than three characters and shift every following field, so combo maxima
         // must stay within 999 for the layout to hold.
-        for (int ind = 0; ind < 3; ++ind)
+        for (int ind = 0; ind < MappingItem.DEFAULT_MAXLENDIGITS; ++ind)
             fmt += "0";
         DecimalFormat decimalFormat = new DecimalFormat(fmt);
         return decimalFormat.format(counter);
@@ -640,11 +640,11 @@ public class CobolService extends GenericService implements Serializable {
 
             // Checks
             if (mgr.getHeader() == null)
-                throw new CoreException("Valori area di header non presenti", "SJ301");
+                throw new CoreException("Valori area di header non presenti", OnlineMessageCodes.MC_COMMAREA_PARSE_ERR);
             if (mgr.getErrors() == null)
-                throw new CoreException("Valori area errori non presenti", "SJ301");
+                throw new CoreException("Valori area errori non presenti", OnlineMessageCodes.MC_COMMAREA_PARSE_ERR);
             if (mgr.getData() == null)
-                throw new CoreException("Valori area dati non presenti", "SJ301");
+                throw new CoreException("Valori area dati non presenti", OnlineMessageCodes.MC_COMMAREA_PARSE_ERR);
 
             // Ok, fill the Java header object
             mgr.getHeader().fillHeader(this);
@@ -659,27 +659,27 @@ public class CobolService extends GenericService implements Serializable {
             } catch (NumberFormatException e) {
                 log.error(e);
                 throw new CoreException("Errore di formato numerico nel campo Return code ["
-                        + mgr.getHeader().getReturnCode() + "]", "SJ301");
+                        + mgr.getHeader().getReturnCode() + "]", OnlineMessageCodes.MC_COMMAREA_PARSE_ERR);
             }
             // The return code is stored before the consistency checks below, so it stays set on
             // the service even when one of them throws.
             setReturnCode(returnCode);
 
             // Verifica coerenza tra codice di ritorno ed errori
-            if ((returnCode == 2) && (mgr.getErrors().getEntriesSize() == 0))
+            if ((returnCode == OnlineMessageCodes.RC_ERROR) && (mgr.getErrors().getEntriesSize() == 0))
                 throw new CoreException
                         ("Il codice di ritorno " + returnCode
-                                + " prevede la presenza di codici di errore che non sono stati definiti", "SJ301");
+                                + " prevede la presenza di codici di errore che non sono stati definiti", OnlineMessageCodes.MC_COMMAREA_PARSE_ERR);
             if (mgr.getErrors().getEntriesSize() < mgr.getErrors().getCount())
                 throw new CoreException
                         ("Il numero degli errori effettivi ["
                                 + mgr.getErrors().getEntriesSize()
                                 + "] e' minore del numero dichiarato [" + mgr.getErrors().getCount()
-                                + "]", "SJ301");
+                                + "]", OnlineMessageCodes.MC_COMMAREA_PARSE_ERR);
             setCommareaErrors(mgr.getErrors());
 
             // Se tutto OK, parso l'area dati
-            if ((getReturnCode() == 0) || (getReturnCode() == 1))
+            if ((getReturnCode() == OnlineMessageCodes.RC_OK) || (getReturnCode() == OnlineMessageCodes.RC_WARNING))
                 parseData(mgr.getData());
 
             // Printing the parsing time
@@ -689,7 +689,7 @@ public class CobolService extends GenericService implements Serializable {
         } catch (CoreException e) {
             log.error(e);
             throw new CoreException("Impossibile parsificare la commarea: "
-                    + e.getMessage(), "SJ301");
+                    + e.getMessage(), OnlineMessageCodes.MC_COMMAREA_PARSE_ERR);
         }
     }
 
@@ -770,7 +770,7 @@ public class CobolService extends GenericService implements Serializable {
                 if (!(mappingItem instanceof MappingCombo)) {
                     log.error("Internal error: undefined mapping object");
                     throw new CoreException
-                            ("Undefined mapping object", "SJ000");
+                            ("Undefined mapping object", OnlineMessageCodes.MC_GENERIC_ERR);
                 }
                 int numOfRows = 0;
 
@@ -788,8 +788,8 @@ public class CobolService extends GenericService implements Serializable {
                         // parse.
                         value =
                                 strData.substring(globalOffset,
-                                        globalOffset + 3).trim();
-                        globalOffset += 3;
+                                        globalOffset + MappingItem.DEFAULT_MAXLENDIGITS).trim();
+                        globalOffset += MappingItem.DEFAULT_MAXLENDIGITS;
                     } catch (Exception e) {
                         log.error(e);
                         throw new CoreException
@@ -1009,15 +1009,15 @@ public class CobolService extends GenericService implements Serializable {
     /**
      * Setta la lunghezza (non importa a che serve)
      */
-    public void setOutlen(String newUnused1) {
-        outlen = newUnused1;
+    public void setOutlen(String newOutlen) {
+        outlen = newOutlen;
     }
 
     /**
      * Setta il business
      */
-    public void setBusiness(String newUnused2) {
-        business = newUnused2;
+    public void setBusiness(String newBusiness) {
+        business = newBusiness;
     }
 
     /**
