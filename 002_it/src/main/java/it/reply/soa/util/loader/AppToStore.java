@@ -219,7 +219,7 @@ public class AppToStore {
 		//se negativo non serve fare refresh della cache
 		if( deltaRefreshTime < 0 )
 		{
-			log.debug("deltaRefreshTime: " + deltaRefreshTime + " \ufffd negativo. Nessun refresh necessario.");
+			log.debug("deltaRefreshTime: " + deltaRefreshTime + " è negativo. Nessun refresh necessario.");
 			return false;
 		}
 		

@@ -264,7 +264,7 @@ public class SemaphoreList
 	{
 		if (deltaRefreshTime<0)
 		{
-			log.debug("deltaRefreshTime: "+deltaRefreshTime+" \ufffd negativo. Nessun refresh necessario.");
+			log.debug("deltaRefreshTime: "+deltaRefreshTime+" è negativo. Nessun refresh necessario.");
 			return false;
 		}
 		

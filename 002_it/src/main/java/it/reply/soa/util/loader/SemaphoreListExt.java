@@ -192,7 +192,7 @@ public class SemaphoreListExt
 	{
 		if (deltaRefreshTime<0)
 		{
-			log.debug("deltaRefreshTime: "+deltaRefreshTime+" \ufffd negativo. Nessun refresh necessario.");
+			log.debug("deltaRefreshTime: "+deltaRefreshTime+" è negativo. Nessun refresh necessario.");
 			return false;
 		}
 		
