@@ -15,25 +15,25 @@ public class LocaleUtils {
 	 * @return the corresponding Locale
 	 */
 	public static Locale getLocaleFromCode(String code) {
-		int tmp;
+		int underscoreIdx;
 		String lang = "";
 		String country = "";
 		String variant = "";
 		
 		// Splits on underscores as language_COUNTRY_variant, so "en_US_POSIX" gives en, US and
 		// POSIX, and "en" gives a language only. A null code throws NullPointerException.
-		if ((tmp = code.indexOf('_')) != -1) {
-			lang = code.substring(0, tmp);
+		if ((underscoreIdx = code.indexOf('_')) != -1) {
+			lang = code.substring(0, underscoreIdx);
 			// A trailing underscore leaves the remaining parts empty, so "en_" yields language
 			// "en" with no country.
-			if (tmp < code.length() - 1) {
-				code = code.substring(tmp + 1);
-				if ((tmp = code.indexOf('_')) != -1) {
-					country = code.substring(0, tmp);
-					if (tmp < code.length() - 1) {
+			if (underscoreIdx < code.length() - 1) {
+				code = code.substring(underscoreIdx + 1);
+				if ((underscoreIdx = code.indexOf('_')) != -1) {
+					country = code.substring(0, underscoreIdx);
+					if (underscoreIdx < code.length() - 1) {
 						// Everything after the second underscore, including any further
 						// underscores, becomes the variant.
-						variant = code.substring(tmp + 1);
+						variant = code.substring(underscoreIdx + 1);
 					}
 				} else {
 					country = code;

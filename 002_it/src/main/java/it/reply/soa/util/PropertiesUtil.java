@@ -37,12 +37,12 @@ public class PropertiesUtil
             // Returns null when the resource is absent. The NullPointerException from load is then
             // reported as "not found".
             InputStream in = loader.getResourceAsStream (filename);
-            Properties layout = new Properties ();
+            Properties properties = new Properties ();
             try
-            {layout.load (in);}
+            {properties.load (in);}
             finally
             {if (in != null) in.close ();}
-            return layout;
+            return properties;
         }
         catch (NullPointerException e)
         {throw new LoggedException (log, "File \"" + filename + "\" not found in classpath");}
@@ -138,9 +138,9 @@ public class PropertiesUtil
             if (key.toLowerCase ().startsWith (lowPropRadixDot))
             {
                 // Identifica la stringa "num.suffisso" che segue il prefisso e il "."
-                String subKey1 = key.substring (propRadixLen + 1);
+                String subKey = key.substring (propRadixLen + 1);
 
-                int subDot = subKey1.indexOf ('.');
+                int subDot = subKey.indexOf ('.');
                 if (subDot == -1)
                 {
                     log.warn ("Invalid property name (missing subsection): " + key);
@@ -148,7 +148,7 @@ public class PropertiesUtil
                 }
 
                 // Estrae il numero tra i caratteri lowPropRadixDot e "."
-                String numString = subKey1.substring (0, subDot).trim ();
+                String numString = subKey.substring (0, subDot).trim ();
                 // The int is the grouping key, so "01" and "1" form one section.
                 Integer num;
                 try
@@ -164,7 +164,7 @@ public class PropertiesUtil
                 String propSuffix;
                 // A key like "name.0." gives an empty sub-key.
                 try
-                {propSuffix = subKey1.substring (subDot + 1);}
+                {propSuffix = subKey.substring (subDot + 1);}
                 catch (IndexOutOfBoundsException e)
                 {
                     log.warn ("Invalid property name (missing subProperty after number): " + key);

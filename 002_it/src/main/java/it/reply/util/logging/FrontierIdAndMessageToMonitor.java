@@ -6,7 +6,7 @@ package it.reply.util.logging;
 public class FrontierIdAndMessageToMonitor {
 	private FrontierId fId;
 
-	private String Message;
+	private String message;
 
 	public FrontierId getFId() {
 		return fId;
@@ -17,10 +17,10 @@ public class FrontierIdAndMessageToMonitor {
 	}
 
 	public String getMessage() {
-		return Message;
+		return message;
 	}
 
 	public void setMessage(String message) {
-		this.Message = message;
+		this.message = message;
 	}
 }

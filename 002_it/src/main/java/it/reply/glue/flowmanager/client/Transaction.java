@@ -106,10 +106,9 @@ public class Transaction implements Serializable{
 			return status;
 		}
 			
-		Iterable<Service> sli = services.values();
-		for (Iterator<Service> itr = sli.iterator(); itr.hasNext();) {
-			Service tmp = itr.next();
-			if (tmp.isStatus() == false) {
+		for (Iterator<Service> itr = services.values().iterator(); itr.hasNext();) {
+			Service service = itr.next();
+			if (service.isStatus() == false) {
 				status = false;
 			}
 		}

@@ -272,21 +272,21 @@ public abstract class GenericService implements Serializable {
 	}
 
     /**
-     * Sets the ServiceOutputData.
-     * @param ServiceOutputData The ServiceOutputData to set
+     * Sets the serviceOutputData.
+     * @param serviceOutputData The serviceOutputData to set
      */
-    public void setServiceOutputData(String ServiceOutputData) {
-		this.serviceOutputData = ServiceOutputData;
-        setHeaderAttribute("_arch.serviceOutputData", ServiceOutputData);
+    public void setServiceOutputData(String serviceOutputData) {
+		this.serviceOutputData = serviceOutputData;
+        setHeaderAttribute("_arch.serviceOutputData", serviceOutputData);
 	}
 	
     /**
-     * Sets the ServiceInputData.
-     * @param ServiceInputData The ServiceInputData to set
+     * Sets the serviceInputData.
+     * @param serviceInputData The serviceInputData to set
      */
-    public void setServiceInputData(String ServiceInputData) {
-		this.serviceInputData = ServiceInputData;
-        setHeaderAttribute("_arch.serviceInputData", ServiceInputData);
+    public void setServiceInputData(String serviceInputData) {
+		this.serviceInputData = serviceInputData;
+        setHeaderAttribute("_arch.serviceInputData", serviceInputData);
 	}
 
 

@@ -4,7 +4,7 @@ import it.reply.soa.mt.util.EjbClientInitException;
 
 public interface ServicePerformer {
     /**
-     * Callers must handle five checked exceptions, including rollback and EJB client
+     * Callers must handle four checked exceptions, including rollback and EJB client
      * initialization failures.
      */
     public GenericService performService(GenericService inputGenericService, GenericService outputGenericService)

@@ -410,7 +410,6 @@ public class UtilMapper  {
 		globalOffset=0;
 		for(int i=0; i<inRules.size(); i++)	{
 			rule = (UtilMapRule) inRules.elementAt(i);
-			int len = rule.getFieldLength();
 			if( rule.getNestedClassName().equals("") ) {
 				addSimpleFieldToObject(message, rule, obj);
 			} else {
@@ -439,7 +438,6 @@ public class UtilMapper  {
 		globalOffset=0;
 		for(int i=0; i<inRules.size(); i++)	{
 			rule = (UtilMapRule) inRules.elementAt(i);
-			int len = rule.getFieldLength();
 			if( rule.getNestedClassName().equals("") ) {
 				addSimpleFieldToObject(message, rule, obj);
 			} else {

@@ -193,11 +193,9 @@ import java.util.StringTokenizer;
 	 */
 	 public static Object translateByteArrayToObject(byte[] dataIn)
 		throws Exception {
-		Object obj = null;
-		ByteArrayInputStream  ByteInStream  = new ByteArrayInputStream ( dataIn );
-		ObjectInputStream object_inStream = new ObjectInputStream ( ByteInStream );
-		obj= object_inStream.readObject();
-		return obj;
+		ByteArrayInputStream  byteInStream  = new ByteArrayInputStream ( dataIn );
+		ObjectInputStream objectInStream = new ObjectInputStream ( byteInStream );
+		return objectInStream.readObject();
 	}
 	
 	/**
@@ -206,13 +204,10 @@ import java.util.StringTokenizer;
 	public static byte[] translateObjectToByteArray(Object obj)
 		throws Exception {
 		
-		byte dataOut[];
-		ByteArrayOutputStream  ByteOutStream    = new ByteArrayOutputStream();
-		ObjectOutputStream object_outStream = new ObjectOutputStream( ByteOutStream );
-		object_outStream.writeObject( obj );
-		dataOut = ByteOutStream.toByteArray();		
-		
-		return dataOut;
+		ByteArrayOutputStream  byteOutStream    = new ByteArrayOutputStream();
+		ObjectOutputStream objectOutStream = new ObjectOutputStream( byteOutStream );
+		objectOutStream.writeObject( obj );
+		return byteOutStream.toByteArray();
 	}
 	
 };

@@ -43,8 +43,7 @@ public class MappingCombo extends MappingField implements Serializable {
 
 	public MappingField getField(int idx) throws CoreException {
 		try {
-			MappingField ret_field = (MappingField) fields.elementAt(idx);
-			return ret_field;
+			return (MappingField) fields.elementAt(idx);
 		} 
 		catch(NullPointerException npe) {
 			throw new CoreException("Campi non definiti");

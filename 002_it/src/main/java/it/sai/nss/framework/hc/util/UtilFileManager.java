@@ -179,14 +179,12 @@ public class UtilFileManager
 		BufferedReader inFile = new BufferedReader(new FileReader(fileName));
 
 		Vector items = new Vector();
-		int ind = 0;
 		String curLine;
 		try
 		{
 			while((curLine = inFile.readLine()) != null)
 			{
 				items.addElement(curLine);
-				ind++;
 			}
 		}
 		finally
