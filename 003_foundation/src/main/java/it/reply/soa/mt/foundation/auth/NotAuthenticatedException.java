@@ -1,6 +1,7 @@
 package it.reply.soa.mt.foundation.auth;
 
 import it.reply.soa.mt.service.AuthException;
+import it.sai.nss.framework.hc.online.OnlineMessageCodes;
 
 /**
  * Questa eccezione costituisce un caso particolare di <code>AuthException</code>.
@@ -16,9 +17,9 @@ public class NotAuthenticatedException extends AuthException{
     public NotAuthenticatedException(){
         // Every instance carries code 8, whichever constructor is used; NotAuthorizedException
         // uses 9.
-        super((short) 8);
+        super(OnlineMessageCodes.RC_NOT_AUTHENTICATED);
     }
     public NotAuthenticatedException(String message){
-        super((short) 8, message);
+        super(OnlineMessageCodes.RC_NOT_AUTHENTICATED, message);
     }
 }

@@ -1,6 +1,7 @@
 package it.reply.soa.mt.foundation.auth;
 
 import it.reply.soa.mt.service.AuthException;
+import it.sai.nss.framework.hc.online.OnlineMessageCodes;
 
 /**
  * Questa eccezione costituisce un caso particolare di
@@ -17,11 +18,11 @@ public class NotAuthorizedException extends AuthException {
 	public NotAuthorizedException() {
 		// Every instance carries code 9, whichever constructor is used; NotAuthenticatedException
 		// uses 8.
-		super((short) 9);
+		super(OnlineMessageCodes.RC_NOT_AUTHORIZED);
 	}
 
 	public NotAuthorizedException(String message) {
-		super((short) 9, message);
+		super(OnlineMessageCodes.RC_NOT_AUTHORIZED, message);
 	}
 
 }

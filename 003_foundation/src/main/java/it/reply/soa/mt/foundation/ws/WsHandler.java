@@ -5,6 +5,7 @@ import it.reply.soa.mt.foundation.wslm.BaseWslm;
 import it.reply.soa.mt.foundation.wslm.constants.HeaderFields;
 import it.reply.soa.mt.foundation.wslm.constants.HeaderFlag;
 import it.reply.soa.mt.service.WSService;
+import it.reply.soa.mt.wslm.WslmMessageConstants;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -157,12 +158,12 @@ public class WsHandler
       // Without this key serviceList stays null and no service gets the R, O or E flag.
       if(properties.containsKey(WSLM_ADDHEADER_SERVICE_LIST)){
          this.serviceList = new ArrayList ();
-         String                     serviceList = (String)properties.get(WSLM_ADDHEADER_SERVICE_LIST);
+         String                     serviceListValue = (String)properties.get(WSLM_ADDHEADER_SERVICE_LIST);
          // Splits on a comma followed by any spaces: "a, b,c" gives [a, b, c]; spaces before a
          // comma are kept, and an empty value yields one empty entry.
-         String[]                   serviceListVector = serviceList.split(", *");
-         for(int i = 0;i<serviceListVector.length;i++){
-            this.serviceList.add(serviceListVector[i]);   
+         String[]                   serviceNames = serviceListValue.split(", *");
+         for(int i = 0;i<serviceNames.length;i++){
+            this.serviceList.add(serviceNames[i]);   
          }            
       }
    }
@@ -203,8 +204,8 @@ public class WsHandler
             SOAPHeader   header = senv.getHeader();
             
             //inserisco il gestore per la personalizzazione dell'header
-            if(properties.containsKey("ws.inout")){
-	            WSService				inout = (WSService)properties.get("ws.inout");
+            if(properties.containsKey(WslmMessageConstants.WS_INOUT)){
+	            WSService				inout = (WSService)properties.get(WslmMessageConstants.WS_INOUT);
 	            String handlerHelperKey = WSLM_HANDLER_HELPER+"."+ inout.getHeaderAttribute (HeaderFields.sNomeServizio);
 
 	            if(properties.containsKey (handlerHelperKey)){
@@ -213,7 +214,7 @@ public class WsHandler
 	            	WsHandlerHelper wsHandlerHelper = getWsHandlerHelper (handlerHelperKey);
 	            	if(wsHandlerHelper != null){
 	            		Map helperProperties = new HashMap (properties);
-	            		helperProperties.put("ws.soap.header", header);
+	            		helperProperties.put(WslmMessageConstants.SOAP_HEADER, header);
 	            		wsHandlerHelper.setHeaderSpecificAttributes(helperProperties);
 	            	}
 	            }
@@ -361,9 +362,7 @@ public class WsHandler
       SOAPMessage msg = mc.getMessage();
       SOAPPart sp = msg.getSOAPPart();
 
-      SOAPEnvelope senv = sp.getEnvelope();
-
-      return senv;
+      return sp.getEnvelope();
    }
 
    /**

@@ -1,5 +1,6 @@
 package it.reply.soa.mt.foundation.wslm;
 
+import it.reply.soa.mt.wslm.WslmMessageConstants;
 import it.reply.soa.util.JeffsUtil;
 
 import java.util.Map;
@@ -32,13 +33,13 @@ public class RemoteWslm extends BaseWslm
 
 	@Override
 	public void init(Map config) throws Exception {
-		String myHostName = (String) config.get("LocalhostName");
+		String myHostName = (String) config.get(WslmMessageConstants.CONFIG_HOSTNAME_KEY);
 		if (myHostName == null) 
 		{
 			myHostName = localHostName;
 			// The resolved name is written back into the caller's config, so that map must accept
 			// put.
-			config.put("LocalhostName", myHostName);
+			config.put(WslmMessageConstants.CONFIG_HOSTNAME_KEY, myHostName);
 		}
 		client = new WslmDatagramClient(myHostName);
 		String serverList = (String) config.get(CONFIG_HOSTLIST_KEY);

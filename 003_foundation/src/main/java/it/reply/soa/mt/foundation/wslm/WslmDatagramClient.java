@@ -2,6 +2,7 @@ package it.reply.soa.mt.foundation.wslm;
 
 import it.reply.soa.mt.foundation.TimedLogger;
 import it.reply.soa.mt.foundation.wslm.rtmf.RtmDatagramClient;
+import it.reply.soa.mt.wslm.WslmMessageConstants;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -49,7 +50,7 @@ public class WslmDatagramClient extends RtmDatagramClient
 		Properties config = new Properties();
 		config.setProperty("RemoteHostList", serverList);
 		config.setProperty("AgentName", super.getAgentName());
-		config.setProperty("LocalhostName", localHostName);
+		config.setProperty(WslmMessageConstants.CONFIG_HOSTNAME_KEY, localHostName);
 		if (!bridge.init(config)) 
 		{
 			log.error("Can't initialise RtmDatagramClient");
@@ -77,8 +78,8 @@ public class WslmDatagramClient extends RtmDatagramClient
 			// Every message is a map with two entries, HEADER and BODY. The bridge then adds its
 			// agent, counter and header entries to this same map.
 			Map toSend = new HashMap();
-			toSend.put("HEADER", header);
-			toSend.put("BODY", msg);
+			toSend.put(WslmMessageConstants.MESSAGE_HEADER_KEY, header);
+			toSend.put(WslmMessageConstants.MESSAGE_BODY_KEY, msg);
 			bridge.process(toSend);
 		}
 		catch (Throwable t)

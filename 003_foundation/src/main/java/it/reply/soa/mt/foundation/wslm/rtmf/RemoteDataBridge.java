@@ -1,5 +1,6 @@
 package it.reply.soa.mt.foundation.wslm.rtmf;
 
+import it.reply.soa.mt.wslm.WslmMessageConstants;
 import it.sai.nss.framework.hc.core.CoreUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -130,7 +131,7 @@ public abstract class RemoteDataBridge implements DataBridge
 			else
 			{
 				host = hostport;
-				portString = "1970";
+				portString = String.valueOf(WslmMessageConstants.SOCKET_DEFAULT_PORT);
 			}
 			Integer port;
 			try
@@ -203,7 +204,7 @@ public abstract class RemoteDataBridge implements DataBridge
 		// An explicit LocalhostName wins. Otherwise the canonical name from DNS is used, falling
 		// back to the plain host name on runtimes without getCanonicalHostName. Returns null if
 		// the local host cannot be resolved.
-		String result = (String)params.getProperty("LocalhostName");
+		String result = params.getProperty(WslmMessageConstants.CONFIG_HOSTNAME_KEY);
 		if (result != null) return result;
 		
 		InetAddress ina = null;
@@ -279,7 +280,7 @@ public abstract class RemoteDataBridge implements DataBridge
 		// exceeds 987987987.
 		messageCounter++;
 		// rollover if needed
-		if (messageCounter > 987987987) messageCounter = 0;
+		if (messageCounter > WslmMessageConstants.MESSAGE_COUNTER_MAX) messageCounter = 0;
 	}
 
 	// ************** pre-set header methods **************************
@@ -341,8 +342,8 @@ public abstract class RemoteDataBridge implements DataBridge
 	public void process(String message, Date timestamp)
 	{
 		Hashtable toSend = new Hashtable();
-		toSend.put("MSTR", message);
-		toSend.put("TST", timestamp);
+		toSend.put(WslmMessageConstants.MESSAGESTRING_KEY, message);
+		toSend.put(WslmMessageConstants.TIMESTAMP_KEY, timestamp);
 		process(toSend);
 	}
 	
@@ -356,18 +357,18 @@ public abstract class RemoteDataBridge implements DataBridge
 		// The entries are added to the caller's own map, so it must be mutable and the caller sees
 		// the changes. Header properties are merged afterwards and override any entry with the
 		// same name, including ANAM, DCT, OUID and OHNAM.
-		message.put("ANAM", agentName);
+		message.put(WslmMessageConstants.AGENT_NAME_KEY, agentName);
 		// The counter is read before it is incremented, so the first message after init has DCT 0.
-		message.put("DCT", new Integer(messageCounter));
-		message.put("OUID", originUid);
-		message.put("OHNAM", localhost);
+		message.put(WslmMessageConstants.MESSAGE_COUNTER_KEY, new Integer(messageCounter));
+		message.put(WslmMessageConstants.MESSAGE_ORIGIN_UID_KEY, originUid);
+		message.put(WslmMessageConstants.MESSAGE_ORIGIN_HOST_KEY, localhost);
 		// Inserisce l'eventuale flag di apertura della sessione nella serializzazione
 		if (isFirstMessage)
 		{
 			// Resetta subito il flag
 			isFirstMessage = false;
 			// FRST appears only in the first message after each init.
-			message.put("FRST", new Boolean(true));
+			message.put(WslmMessageConstants.ISFIRST_KEY, new Boolean(true));
 		}
 
 		// Quindi aggiunge il "padding" header richiesto
