@@ -216,8 +216,7 @@ public class ConfigWatcher {
     private synchronized boolean isTimeout(int minIntervalSeconds) {
             // Intervals are in seconds: 30 gives 30000 ms, and 0 always passes. The product is an
             // int, so keep the interval below 2147483 seconds.
-            boolean result = (System.currentTimeMillis() - this.lastModCheck >= minIntervalSeconds * 1000);
-            return result;
+            return (System.currentTimeMillis() - this.lastModCheck >= minIntervalSeconds * 1000);
     }
 
     /** Ritorna il file di configurazione

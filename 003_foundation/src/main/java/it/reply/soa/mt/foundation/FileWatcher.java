@@ -25,13 +25,13 @@ public class FileWatcher {
 
     /** Crea un FileWatcher sul file file, registrandone il timestamp iniziale.
      */
-    public FileWatcher(File propertiesFile) {
+    public FileWatcher(File watchedFile) {
         // The first check only records the current timestamp and its result is discarded. A later
         // isChanged reports true only for modifications after construction.
         this.lastModCheck = 0; // Tutti sincronizzati
         this.prevModifTime = 0;
         this.checkSemaphore = new Object();
-        this.watchedFile = propertiesFile;
+        this.watchedFile = watchedFile;
         // Richiama la prima volta, impostando il timestamp
         this.isChanged(0);
     }
@@ -92,8 +92,7 @@ public class FileWatcher {
     /** Controlla se e' avvenuto il timeout - NON controlla modifiche al file!
      */
     private boolean isTimeout(int minIntervalSeconds) {
-            boolean result = (System.currentTimeMillis() - this.lastModCheck >= minIntervalSeconds * 1000);
-            return result;
+            return (System.currentTimeMillis() - this.lastModCheck >= minIntervalSeconds * 1000);
     }
 
 

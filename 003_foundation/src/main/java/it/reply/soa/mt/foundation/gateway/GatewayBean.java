@@ -277,7 +277,7 @@ public class GatewayBean {
    public void ejbRemove() {}
 
    public String ping () {
-      String date = new java.util.Date ().toString();
+      String date = new Date ().toString();
       String message = "Ping " + getName() + " " + getVersion() + " at " + date;
       safeLogWarn (message);
       return message;
@@ -296,8 +296,7 @@ public class GatewayBean {
       final StringBuffer cat = new StringBuffer(instance.getClass().getName());
       cat.append(".").append(instance.hashCode());
       log.debug ("cat = " + cat.toString());
-      Log newLog = Log.get(cat.toString());
-      return newLog;
+      return Log.get(cat.toString());
    }
 
    /**

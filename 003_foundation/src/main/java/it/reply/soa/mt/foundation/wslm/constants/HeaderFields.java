@@ -32,6 +32,6 @@ public class HeaderFields {
 		values.add(sNomeServizio);
 		values.add(sTRID);
 		values.add(kFlagQualificatore);
-		return (String[])(String[])values.toArray(new String[0]);
+		return (String[])values.toArray(new String[0]);
 	}
 }

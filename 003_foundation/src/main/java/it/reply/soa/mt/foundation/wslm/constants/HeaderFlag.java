@@ -20,7 +20,7 @@ public class HeaderFlag {
 		values.add(flagO);
 		values.add(flagK);
 		values.add(flagE);
-		return (String[])(String[])values.toArray(new String[0]);
+		return (String[])values.toArray(new String[0]);
 	}
 	 
 }

@@ -123,14 +123,14 @@ public class Util {
 			String key = (String) iterator.next();
 			if ( key.toLowerCase().startsWith( lowPropRadixDot ) ) {
 				// The +1 skips the dot after the radix; for "a.b.0.key1" this leaves "0.key1".
-				String subKey1 = key.substring( propRadixLen+1 );
-				int subDot = subKey1.indexOf( '.' );
+				String subKey = key.substring( propRadixLen+1 );
+				int subDot = subKey.indexOf( '.' );
 				if ( subDot == -1 ) {
 					log.warn( "Invalid property name (missing subsection): " + key );
 					continue;
 				}
 				// The number's int value is the section key.
-				String numString = subKey1.substring( 0, subDot ).trim();
+				String numString = subKey.substring( 0, subDot ).trim();
 				Integer num;
 				try {
 					num = Integer.valueOf( numString );
@@ -140,7 +140,7 @@ public class Util {
 				}
 				String propSuffix;
 				try { 
-					propSuffix = subKey1.substring( subDot+1 );
+					propSuffix = subKey.substring( subDot+1 );
 				} catch ( IndexOutOfBoundsException e ) {
 					log.warn( "Invalid property name (missing subProperty after number): " + key );
 					continue;
