@@ -109,7 +109,7 @@ public class GenericServiceBean implements Serializable {
    /** Getter for property sessionID.
     * @return Value of property sessionID.
     */
-   public java.lang.String getSessionId() {
+   public String getSessionId() {
       
       return getService().getSessionId();
    }
@@ -117,7 +117,7 @@ public class GenericServiceBean implements Serializable {
    /** Getter for property user.
     * @return Value of property user.
     */
-   public java.lang.String getUser() {
+   public String getUser() {
       
       return getService().getUser();
    }
@@ -125,24 +125,24 @@ public class GenericServiceBean implements Serializable {
    /** Getter for property auditLog.
     * @return auditLog.
     */
-   public java.lang.String getAuditLog() {
+   public String getAuditLog() {
       
       return getService().getAuditLog();
    }
    
     
    /** Setter for property environment.
-    * @param newOwner
+    * @param newEnvironment
     */
-   public void setEnvironment( java.lang.String newOwner ) {
+   public void setEnvironment( String newEnvironment ) {
       
-      getService().setEnvironment( newOwner );
+      getService().setEnvironment( newEnvironment );
    }
   
    /** Setter for property sessionId.
     * @param sessionId
     */
-   public void setSessionId( java.lang.String sessionId ) {
+   public void setSessionId( String sessionId ) {
       
       getService().setSessionId( sessionId );
    }
@@ -150,7 +150,7 @@ public class GenericServiceBean implements Serializable {
    /** Setter for property user.
     * @param newUser
     */
-   public void setUser( java.lang.String newUser ) {
+   public void setUser( String newUser ) {
       
       getService().setUser( newUser );
       
@@ -159,7 +159,7 @@ public class GenericServiceBean implements Serializable {
    /** Setter for property auditLog.
     * @param auditLog
     */
-   public void setAuditLog( java.lang.String auditLog ) {
+   public void setAuditLog( String auditLog ) {
       
       getService().setAuditLog( auditLog );
       

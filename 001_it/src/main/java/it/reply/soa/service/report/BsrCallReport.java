@@ -79,7 +79,7 @@ public class BsrCallReport
 	 * Start times of calls in progress, keyed by service key plus id with no separator: key
 	 * "SRV_2" and id 4217 give "SRV_24217".
 	 */
-	private Hashtable				lastCallDate2;
+	private Hashtable				callStartDates;
 
 	/**
 	 * One ServiceReport per service key, created on first use by the private setters.
@@ -88,12 +88,12 @@ public class BsrCallReport
 
 	private BsrCallReport()
 	{
-		lastCallDate2 = new Hashtable();
+		callStartDates = new Hashtable();
 	}
 
-	private void clearLastCallDate2(String chiave)
+	private void clearCallStartDate(String chiave)
 	{
-		lastCallDate2.remove(chiave);
+		callStartDates.remove(chiave);
 	}
 
 	/**
@@ -129,9 +129,9 @@ public class BsrCallReport
 
 		// An unknown or already-ended id logs a warning and counts nothing, so a second end of the
 		// same call is ignored.
-		if (getLastCallDate2(key + random) == null)
+		if (getCallStartDate(key + random) == null)
 		{
-			log.warn("\ufffd necessario chiamare prima il metodo inizioChiamata!");
+			log.warn("È necessario chiamare prima il metodo inizioChiamata!");
 			return;
 		}
 
@@ -140,10 +140,10 @@ public class BsrCallReport
 			return;
 
 		// calcolo la durata della chiamata
-		long inizioChiamata = getLastCallDate2(key + random).getTime();
+		long inizioChiamata = getCallStartDate(key + random).getTime();
 
-		// elimino lastCallDate2 di questa chiamata
-		clearLastCallDate2(key + random);
+		// elimino la data di inizio di questa chiamata
+		clearCallStartDate(key + random);
 
 		long fineChiamata = System.currentTimeMillis();
 
@@ -181,9 +181,9 @@ public class BsrCallReport
 							   .getVersion();
 
 		// As in terminateCall, an unknown or already-ended id counts nothing.
-		if (getLastCallDate2(key + random) == null)
+		if (getCallStartDate(key + random) == null)
 		{
-			log.warn("\ufffd necessario chiamare prima il metodo inizioChiamata!");
+			log.warn("È necessario chiamare prima il metodo inizioChiamata!");
 			return;
 		}
 
@@ -200,8 +200,8 @@ public class BsrCallReport
 			failedCalls++;
 		}
 
-		// elimino lastCallDate2 di questa chiamata
-		clearLastCallDate2(key + random);
+		// elimino la data di inizio di questa chiamata
+		clearCallStartDate(key + random);
 	}
 
 	/**
@@ -233,9 +233,9 @@ public class BsrCallReport
 		return service.getLastCallDate();
 	}
 
-	private Date getLastCallDate2(String nomeServizio)
+	private Date getCallStartDate(String nomeServizio)
 	{
-		return (Date) lastCallDate2.get(nomeServizio);
+		return (Date) callStartDates.get(nomeServizio);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class BsrCallReport
 			setFirstCallDate(key, date, stub);
 
 		// Drawn and stored under one lock, redrawing an id already in use by a running call.
-		synchronized(lastCallDate2)
+		synchronized(callStartDates)
 		{
 			do
 			{
@@ -317,10 +317,10 @@ public class BsrCallReport
 				// because 0 is the value the end methods ignore.
 				random = new Double(Math.random() * 100000).longValue();
 			}
-			while (random == 0 || getLastCallDate2(key + random) != null);
+			while (random == 0 || getCallStartDate(key + random) != null);
 
 			// Removed again by terminateCall or failCall.
-			setLastCallDate2(key + random, new Date());
+			setCallStartDate(key + random, new Date());
 		}
 
 		// modifico sempre data ultima chiamata
@@ -347,9 +347,9 @@ public class BsrCallReport
 		services.put(nomeServizio, service);
 	}
 
-	private void setLastCallDate2(String nomeServizio, Date data)
+	private void setCallStartDate(String nomeServizio, Date data)
 	{
-		lastCallDate2.put(nomeServizio, data);
+		callStartDates.put(nomeServizio, data);
 	}
 
 	private void setDurataTotaleChiamate(String nomeServizio, long durata, GenericServiceBean stub)

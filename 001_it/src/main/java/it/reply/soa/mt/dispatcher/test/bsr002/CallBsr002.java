@@ -7,6 +7,7 @@ import it.reply.soa.mt.service.GenericService;
 import it.reply.soa.mt.service.GenericServiceException;
 import it.reply.soa.mt.service.Rollback2pcException;
 import it.reply.soa.mt.util.EjbClientInitException;
+import it.sai.nss.framework.hc.online.ArchParamNames;
 import it.sai.nss.framework.service.common.Log;
 
 /**
@@ -60,8 +61,8 @@ public class CallBsr002
                 
         input.setEnvironment("sv01");
         input.setUser("TESTUSER01");
-        input.getService().setArchParameter("AUSR","TESTUSER01");
-        input.getService().setArchParameter("APWD","CHANGE_ME");
+        input.getService().setArchParameter(ArchParamNames.AUTH_USER_PARAM,"TESTUSER01");
+        input.getService().setArchParameter(ArchParamNames.AUTH_PASSWORD_PARAM,"CHANGE_ME");
         input.setLK_DEALER_I(80.0);
         input.setLK_MANDATO_I("");
 		input.setCanale("  ");

@@ -60,7 +60,7 @@ getCobolService().setServiceCommareaLength(32879);
 		return this.getService().getReturnCode();
 	}
 
-	public java.util.Vector getErrorCodes()
+	public Vector getErrorCodes()
 	{
 		return this.getService().getErrorCodes();
 	}
@@ -72,35 +72,35 @@ getCobolService().setServiceCommareaLength(32879);
 
 	public String getLK_DLR_DESCRIZIONE_O()
 	{
-return (String)(String)this.getCobolService().getData().getField("LK_DLR_DESCRIZIONE_O");
+return (String)this.getCobolService().getData().getField("LK_DLR_DESCRIZIONE_O");
 	}
 	public String getLK_DLR_INDIRIZZO_1_O()
 	{
-return (String)(String)this.getCobolService().getData().getField("LK_DLR_INDIRIZZO_1_O");
+return (String)this.getCobolService().getData().getField("LK_DLR_INDIRIZZO_1_O");
 	}
 	public String getLK_DLR_INDIRIZZO_2_O()
 	{
-return (String)(String)this.getCobolService().getData().getField("LK_DLR_INDIRIZZO_2_O");
+return (String)this.getCobolService().getData().getField("LK_DLR_INDIRIZZO_2_O");
 	}
 	public String getLK_DLR_LOCALITA_O()
 	{
-return (String)(String)this.getCobolService().getData().getField("LK_DLR_LOCALITA_O");
+return (String)this.getCobolService().getData().getField("LK_DLR_LOCALITA_O");
 	}
 	public String getLK_DLR_PROVINCIA_O()
 	{
-return (String)(String)this.getCobolService().getData().getField("LK_DLR_PROVINCIA_O");
+return (String)this.getCobolService().getData().getField("LK_DLR_PROVINCIA_O");
 	}
 	public String getLK_DLR_CAP_O()
 	{
-return (String)(String)this.getCobolService().getData().getField("LK_DLR_CAP_O");
+return (String)this.getCobolService().getData().getField("LK_DLR_CAP_O");
 	}
 	public String getLK_STATO_DEALER_O()
 	{
-return (String)(String)this.getCobolService().getData().getField("LK_STATO_DEALER_O");
+return (String)this.getCobolService().getData().getField("LK_STATO_DEALER_O");
 	}
 	public String getLK_COLLABORATIVO_SAVA_O()
 	{
-return (String)(String)this.getCobolService().getData().getField("LK_COLLABORATIVO_SAVA_O");
+return (String)this.getCobolService().getData().getField("LK_COLLABORATIVO_SAVA_O");
 	}
 	public Combo_BSR002_LK_ELEMENTO_MAN_O_Arch getComboBSR002_LK_ELEMENTO_MAN_O (int index)
 	{
@@ -131,8 +131,8 @@ return (String)(String)this.getCobolService().getData().getField("LK_COLLABORATI
 	throws IllegalArgumentException
 	{
 	    if (array == null)
-	    	throw  new IllegalArgumentException("Array di combo \ufffd null");
-		java.util.Vector vectorOfCombo = new java.util.Vector();
+	    	throw  new IllegalArgumentException("Array di combo è null");
+		Vector vectorOfCombo = new Vector();
 		for (int i = 0; i < array.length; i++)
 			vectorOfCombo.addElement(array[i].getData());
 		this.getCobolService().getData().setCombo("BSR002_LK_ELEMENTO_MAN_O",vectorOfCombo);
