@@ -10,6 +10,6 @@ public class _TransactionalObject_Stub extends javax.rmi.CORBA.Stub implements c
   public String[] _ids()
   {
     // Returns a copy so callers cannot alter the shared type id table.
-    return (String[])_type_ids.clone();
+    return _type_ids.clone();
   }
 }

@@ -168,7 +168,7 @@ public class DispatcherClient extends StatelessEjbClient
           return ((DispatcherGateway) super.getNewRemote()).performService(serviceRequest, serviceResponse);
         }
       }
-      catch (java.rmi.RemoteException re)
+      catch (RemoteException re)
       {
         // Walks at most 10 causes down, so a cyclic or very deep chain cannot loop forever.
         invocationException = re;

@@ -196,7 +196,7 @@ public class DispatcherClientSafe {
 	          return ((DispatcherGateway) getNewRemote()).performService(serviceRequest, serviceResponse);
 	        }
 	      }
-	      catch (java.rmi.RemoteException re)
+	      catch (RemoteException re)
 	      {
 	        // At most 10 causes are followed to find the root one for logging.
 	        invocationException = re;

@@ -34,7 +34,6 @@ public class ServiceReport implements Comparable {
 		this.setVersion(serviceBean.getService().getVersion());
 		this.setMajorVersion(serviceBean.getService().getMajorVersion());
 		this.setMinorVersion(serviceBean.getService().getMinorVersion());
-		this.setVersion(serviceBean.getService().getVersion());
 		
 		// The first matching type wins. A service matching none is reported as "Unknown".
 		if(serviceBean.getService()  instanceof CobolService)

@@ -4,17 +4,17 @@ import java.rmi.Remote;
 
 import javax.rmi.CORBA.Stub;
 
-public class _Cloneable_Stub extends Stub  implements java.lang.Cloneable, Remote
+public class _Cloneable_Stub extends Stub  implements Cloneable, Remote
 {
    /**
     * The repository ID this stub reports.
     */
-   private static final java.lang.String[] _type_ids = {
+   private static final String[] _type_ids = {
       "RMI:java.lang.Cloneable:0000000000000000"};
    @Override
-   public java.lang.String[] _ids()
+   public String[] _ids()
    {
       // Returns a copy so callers cannot alter the shared array.
-      return (java.lang.String[]) _type_ids.clone();
+      return _type_ids.clone();
    }
 }

@@ -16,5 +16,5 @@ public class _RandomAccess_Stub extends Stub implements RandomAccess, Remote {
      * Returns a copy so callers cannot modify the shared static ID array.
      */
     @Override
-    public String[] _ids() { return (String[])_type_ids.clone(); }
+    public String[] _ids() { return _type_ids.clone(); }
 }

@@ -52,7 +52,7 @@ public class DispatcherGatewayBean extends GatewayBean implements SessionBean {
    public GenericService[] performService (GenericService[] request, GenericService[] response)
          throws GenericServiceException, EjbClientInitException, Rollback2pcException, AuthException {
       new ServiceMessage (request, response); // controlla le coppie richiesta/risposta
-      final GenericService[] result = (GenericService[]) request.clone(); // lo stesso tipo di array della richiesta
+      final GenericService[] result = request.clone(); // lo stesso tipo di array della richiesta
       for (int i = 0; i < request.length; i++) {
          try {
             result[i] = performService (request[i], response[i]);

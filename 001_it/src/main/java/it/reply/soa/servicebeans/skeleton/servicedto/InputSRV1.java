@@ -18,9 +18,7 @@ public class InputSRV1 extends SkeletonServiceHeader implements Serializable{
    @Override
    public String toString() {
       // Only the header is printed; par1in and par2in are left out.
-      String s = super.toString();
-
-      return s;
+      return super.toString();
    }
 
    /** Getter.

@@ -24,8 +24,7 @@ public class OutputSRV1 extends SkeletonServiceHeader implements Serializable{
    @Override
    public String toString() {
       // Only the header is printed; par1out and par2out are left out.
-      String s = super.toString();
-      return s;
+      return super.toString();
    }
 
    /** Getter.
